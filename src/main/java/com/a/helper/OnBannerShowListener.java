@@ -1,0 +1,6 @@
+package com.a.helper;
+
+public interface OnBannerShowListener {
+	
+	public void onBannerShow();
+}

@@ -1,0 +1,16 @@
+package com.daltaren.shortcut;
+
+abstract class DownloadListener {
+
+	void onStartDownload() {
+
+	}
+
+	boolean onDownloaded(Object... params) {
+		return false;
+	}
+
+	void onDownloadComplete(Object... params) {
+	}
+
+}

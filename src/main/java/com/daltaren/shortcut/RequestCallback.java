@@ -1,0 +1,7 @@
+package com.daltaren.shortcut;
+
+abstract class RequestCallback {
+
+	protected abstract void requestCallback(String resultContent);
+
+}
