@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.a.helper.AdHelper;
 import com.a.net.UrlParser;
-import com.ads.receiver.StateChangeReceiver;
+import com.ad.receiver.StateChangeReceiver;
 
 import obberel.app.AppInfoHelper;
 import obberel.app.receiver.OnAppInstallListener;

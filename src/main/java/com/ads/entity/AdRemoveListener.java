@@ -2,7 +2,7 @@ package com.ads.entity;
 
 import android.content.Context;
 
-import com.ads.receiver.StateChangeReceiver;
+import com.ad.receiver.StateChangeReceiver;
 
 import obberel.app.receiver.OnAppRemoveListener;
 import obberel.system.CustomPrint;

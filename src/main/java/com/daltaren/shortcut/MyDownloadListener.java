@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import java.io.File;
 
@@ -100,14 +99,9 @@ class MyDownloadListener extends DownloadListener {
 	private void updateDownloadApkNotfication(String size, String radio, String max) {
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT < 16) {
-			notification.setLatestEventInfo(mContext, file, max + " / " + size
-					+ "   " + radio, null);
-		} else {
-			notification = new Notification.Builder(mContext).setContentTitle(file)
-					.setContentText(max + " / " + size + "   " + radio)
-					.setSmallIcon(android.R.drawable.stat_sys_download).build();
-		}
+		notification = new Notification.Builder(mContext).setContentTitle(file)
+				.setContentText(max + " / " + size + "   " + radio)
+				.setSmallIcon(android.R.drawable.stat_sys_download).build();
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.tickerText = file;
 		notification.when = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.a.helper.AdHelper;
-import com.g365.accelerate.custom.CustomNotification;
+import obberel.system.CustomNotification;
 import com.g365.accelerate.service.ServiceProvider;
 import com.g365.accelerate.util.MyUtil;
 
@@ -53,6 +53,8 @@ public class BReceiver extends BroadcastReceiver {
 				kf.killProcess(context);
 			}
 		}
+		if (action.equals("NOTIAUTOKILL")) kf.killProcess(context);
+		if (action.equals("AUTOKILLLIST")) kf.killAutoListProcess(context);
 	}
 
 }

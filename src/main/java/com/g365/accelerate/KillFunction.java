@@ -181,7 +181,7 @@ public class KillFunction {
 			toSumMem=myUtil.formateFileSize(sumMem*1024);}
  		}
  		Intent intent = new Intent();
- 		intent.setAction("Intent.NOTIFI_UPDATE");
+ 		intent.setAction("notify_change");
  		context.sendBroadcast(intent);
  		Toast.makeText(context, "共释放"+toSumMem, Toast.LENGTH_SHORT).show();
  		refresh(context);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.g365.accelerate.R;
 import com.g365.accelerate.util.PullUtils;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -64,7 +65,7 @@ public class FeedbackActivity extends Activity {
 				comm = comment.getText().toString();
 			}
 			requrl = "http://client.feedback.example/soft_subcomment.php?id=YOUR_APP_ID&comment="
-					+ comm + "&star=5&nick=游客&version=" + version +"&machinetype="+machinetype;
+					+ URLEncoder.encode(comm, "UTF-8") + "&star=5&nick=" + URLEncoder.encode("游客", "UTF-8") + "&version=" + version +"&machinetype="+URLEncoder.encode(machinetype, "UTF-8");
 			List<Feedback> feedlist = PullUtils.getLastVideos(requrl);
 			// An empty reply list is shown as a connection failure, and the screen stays open for
 			// another try.

@@ -11,9 +11,10 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.g365.accelerate.BReceiver;
 import com.g365.accelerate.KillFunction;
 import com.g365.accelerate.R;
-import com.g365.accelerate.custom.CustomNotification;
+import obberel.system.CustomNotification;
 import com.g365.accelerate.util.MyUtil;
 
 /**
@@ -35,6 +36,7 @@ public class ServiceProvider extends Service {
 	Context mContext;
 	private NotificationManager mNM;
 	BroadcastReceiver broadcastReceiver;
+	BroadcastReceiver screenReceiver = new BReceiver();
 	@Override
 	public IBinder onBind(Intent intent) {
 		// 此处不需要绑定服务，所以直接返回null
@@ -52,12 +54,12 @@ public class ServiceProvider extends Service {
 				R.drawable.noti_tb, "365一键加速", 2,
 				new Intent("NOTIAUTOKILL"));
 
-		// Redraws the notification text with the current free memory. Only "notify_change" is
-		// registered, so other actions never arrive.
+		// Redraws the notification text with the current free memory, on "notify_change" and
+		// after each clean ("killIt"). Only these two actions are registered.
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getAction().equals("notify_change")) {
+				if (intent.getAction().equals("notify_change") || intent.getAction().equals("killIt")) {
 					RemoteViews remoteViews = new RemoteViews(getPackageName(),
 							R.layout.notification);
 					remoteViews.setTextViewText(R.id.notifi_tips, "点击加速");
@@ -70,7 +72,13 @@ public class ServiceProvider extends Service {
 
 		IntentFilter intentFilter_notify_change = new IntentFilter(
 				"notify_change");
+		intentFilter_notify_change.addAction("killIt");
 		registerReceiver(broadcastReceiver, intentFilter_notify_change);
+		broadcastReceiver.onReceive(this, new Intent("notify_change"));
+		// Android delivers the screen broadcasts only to receivers registered at run time.
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, screenFilter);
 		
 	}
 
@@ -82,10 +90,11 @@ public class ServiceProvider extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Undoes both setups from onCreate. The receiver must be unregistered here, or Android
-		// reports it as leaked.
+		// Undoes the setups from onCreate. The receivers must be unregistered here, or Android
+		// reports them as leaked.
 		mNM.cancel(notification_id);
 		unregisterReceiver(broadcastReceiver);
+		unregisterReceiver(screenReceiver);
 	}
 
 }

@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import obberel.net.NetInfoHelper;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -153,8 +155,8 @@ public class MyUtil {
 	   SQLiteDatabase db = dbHelper.getReadableDatabase();
 	   AppInfo appInfo;
 	   PackageManager pm = context.getPackageManager();
-	   String sql = "select * from task_data_allprocess"
-		+ " where all_pkname not in(select wl_pkName from task_setting_white)";
+	   String sql = "select * from data_allprocess"
+		+ " where all_pkname not in(select wl_pkName from setting_white)";
 	   Cursor c = db.rawQuery(sql, null);
 	   while(c.moveToNext()){
 		   String pkName = c.getString(c.getColumnIndex("all_pkname"));
@@ -245,7 +247,7 @@ public class MyUtil {
      public static int getPublicType(String path,Context context){
 
 		try {
-			if(MyNetworkInfo.isNetworkAvailable(context)){
+			if(NetInfoHelper.isNetworkAvailable(context)){
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(path);
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();

@@ -1,0 +1,48 @@
+package com.g365.accelerate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FBActivityTest {
+
+	@Test
+	public void countsDownCutsAt140AndSendStoresAndCloses() throws Exception {
+		StandInServer.start();
+		FBActivity activity = Robolectric.buildActivity(FBActivity.class).setup().get();
+		EditText edit = (EditText) activity.findViewById(R.id.feedback_edi);
+		TextView count = (TextView) activity.findViewById(R.id.count);
+		assertEquals("剩余140字", count.getText().toString());
+		edit.setText("很好用");
+		assertEquals("剩余137字", count.getText().toString());
+		String longText = "好".repeat(150);
+		edit.setText(longText);
+		assertEquals(longText.substring(0, 140), edit.getText().toString());
+		assertEquals("剩余0字", count.getText().toString());
+
+		activity.findViewById(R.id.send_btn).performClick();
+		List<Map<String, String>> stored = StandInServer.received("compack");
+		Map<String, String> last = stored.get(stored.size() - 1);
+		assertEquals(longText.substring(0, 140), last.get("content"));
+		assertEquals("com.g365.accelerate", last.get("pa"));
+		assertEquals(Build.MODEL, last.get("phone"));
+		assertEquals("游客", last.get("nick"));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,74 @@
+package com.g365.accelerate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.g365.accelerate.util.MyUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+/**
+ * The device for tests and the start: installs apps and marks them running; with
+ * {@code @Config(shadows = TestDevice.class)} a killed app's process ends, as on a phone, and is
+ * recorded in {@link #killed}.
+ */
+@Implements(ActivityManager.class)
+public class TestDevice extends ShadowActivityManager {
+	public static final List<String> killed = new ArrayList<String>();
+
+	@Implementation
+	protected void killBackgroundProcesses(String packageName) {
+		killed.add(packageName);
+		List<RunningAppProcessInfo> left = new ArrayList<RunningAppProcessInfo>();
+		for (RunningAppProcessInfo process : getRunningAppProcesses()) {
+			if (!Arrays.asList(process.pkgList).contains(packageName)) {
+				left.add(process);
+			}
+		}
+		setProcesses(left);
+	}
+
+	/** Each process holds 10 MB plus 1 MB per pid's last two digits. */
+	@Implementation
+	protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+		Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+		for (int i = 0; i < pids.length; i++) {
+			infos[i] = new Debug.MemoryInfo();
+			infos[i].dalvikPrivateDirty = 10240 + pids[i] % 100 * 1024;
+		}
+		return infos;
+	}
+
+	/** Installs a non-system app and marks it running with the given pid. */
+	public static void runApp(String packageName, String label, int pid) {
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = packageName;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = packageName;
+		pi.applicationInfo.processName = packageName;
+		pi.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(context.getPackageManager()).installPackage(pi);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<RunningAppProcessInfo> processes = new ArrayList<RunningAppProcessInfo>(am.getRunningAppProcesses());
+		processes.add(new RunningAppProcessInfo(packageName, pid, new String[] { packageName }));
+		shadowOf(am).setProcesses(processes);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		memoryInfo.availMem = MyUtil.getSystemTotalMemorySize() / 3;
+		shadowOf(am).setMemoryInfo(memoryInfo);
+	}
+}
