@@ -1,12 +1,10 @@
 package obberel.system;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 /**
@@ -15,8 +13,6 @@ import android.widget.RemoteViews;
  * broadcast.
  */
 public class CustomNotification {
-	private static final String CHANNEL_ID = "obberel_notification";
-
 	private NotificationManager manager;
 	private Notification.Builder builder;
 	private int id;
@@ -30,14 +26,7 @@ public class CustomNotification {
 		this.id = id;
 		this.flags = flags;
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
-			// without a channel, Android 8 and later do not show the notification
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notification",
-					NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		builder = new Notification.Builder(context);
 		builder.setSmallIcon(icon).setTicker(title).setContentTitle(title)
 				.setWhen(System.currentTimeMillis())
 				.setContentIntent(PendingIntent.getBroadcast(context, id, intent, 0));

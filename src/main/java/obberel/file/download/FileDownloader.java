@@ -45,7 +45,7 @@ public class FileDownloader {
 	}
 
 	/**
-	 * @param md5 checked against the finished file; null skips the check
+	 * @param md5 checked against the finished file; null or empty skips the check
 	 */
 	public FileDownloader(Context context, String url, String md5,
 			DownloadStateHandler stateHandler, DownloadProgressListener listener) {
@@ -185,7 +185,7 @@ public class FileDownloader {
 			}
 		}
 
-		if (ok && md5 != null && !md5.equalsIgnoreCase(HashFile.getHash(filePath, "MD5"))) {
+		if (ok && md5 != null && md5.length() > 0 && !md5.equalsIgnoreCase(HashFile.getHash(filePath, "MD5"))) {
 			new File(filePath).delete();
 			downSize = 0;
 			ok = false;

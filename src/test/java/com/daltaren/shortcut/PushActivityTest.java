@@ -3,6 +3,7 @@ package com.daltaren.shortcut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class PushActivityTest {
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(asking.isFinishing());
-			assertEquals(null, shadowOf(app).getNextStartedActivity());
+			assertNull(shadowOf(app).getNextStartedActivity());
 
 			// app missing, asks nothing: downloaded, then the installer opens on it
 			store("4", "com.example.other", apkUrl, false);

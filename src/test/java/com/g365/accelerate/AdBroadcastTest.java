@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,6 +65,18 @@ public class AdBroadcastTest {
 
 	private void send(Intent intent) {
 		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Robolectric registers manifest receivers by their actions only, so a broadcast with data
+	 * (package:NAME) never reaches them: deliver it to the receivers the manifest declares for it.
+	 */
+	private void sendPackageBroadcast(String action, String packageName) throws Exception {
+		Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -139,7 +153,7 @@ public class AdBroadcastTest {
 			info.content.name = "Notes";
 			info.content.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/push.apk";
 			info.content.md5 = md5(apk);
-			info.content.packagename = "com.example.notes";
+			info.content.packagename = "com.example.pushed";
 			info.content.versioncode = 3;
 			send(new Intent(BReceiver.ADRECEIVER).putExtra("adinfo", info));
 
@@ -154,7 +168,7 @@ public class AdBroadcastTest {
 			progressSeen.countDown();
 
 			final DownloadFileDao dao = new DownloadFileDao(app);
-			RalteTiaDownloadInfo record = await(() -> dao.getRalteTiaDownloadInfo("com.example.notes", 3));
+			RalteTiaDownloadInfo record = await(() -> dao.getRalteTiaDownloadInfo("com.example.pushed", 3));
 			assertEquals(3, record.state);
 			assertEquals(info.content.url, record.url);
 			String path = FileDownloader.getDefaultPath(info.content.url);
@@ -182,9 +196,9 @@ public class AdBroadcastTest {
 		File apkFile = new File(app.getCacheDir(), "notes.apk");
 		Files.write(apkFile.toPath(), apk);
 		DownloadFileDao dao = new DownloadFileDao(app);
-		dao.addNewFile("http://example.com/notes.apk", md5(apk), "com.example.notes", 3, 9, 1, 0, false, 3);
+		dao.addNewFile("http://example.com/notes.apk", md5(apk), "com.example.installed", 3, 9, 1, 0, false, 3);
 		PackageInfo pi = new PackageInfo();
-		pi.packageName = "com.example.notes";
+		pi.packageName = "com.example.installed";
 		pi.versionCode = 3;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
@@ -195,13 +209,10 @@ public class AdBroadcastTest {
 				((RalteTiaDownloadInfo) intent.getSerializableExtra("adwallstateinfo")).state)),
 				new IntentFilter(app.getPackageName() + "action_ad_state_changed"));
 
-		System.out.println("DBG pi=" + app.getPackageManager().getPackageInfo("com.example.notes", PackageManager.GET_ACTIVITIES).applicationInfo.publicSourceDir + " md5 " + md5(apk) + " hash " + obberel.file.HashFile.getHash(apkFile.getPath(), "MD5"));
-		System.out.println("DBG recv=" + app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")), 0));
-		send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-		System.out.println("DBG states=" + states + " newmd5 " + dao.isNewFileByMd5(md5(apk)));
-		assertEquals(4, dao.getRalteTiaDownloadInfo("com.example.notes", 3).state);
-		send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
-		assertEquals(3, dao.getRalteTiaDownloadInfo("com.example.notes", 3).state);
+		sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.installed");
+		assertEquals(4, dao.getRalteTiaDownloadInfo("com.example.installed", 3).state);
+		sendPackageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.installed");
+		assertEquals(3, dao.getRalteTiaDownloadInfo("com.example.installed", 3).state);
 		assertEquals(List.of(4, 3), states);
 	}
 

@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -31,11 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -45,26 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: settings, whitelist, notification service, BReceiver and the auto clean alarm. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.class)
 public class SettingsAndCleanTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	private void install(String pkg, String label) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		pi.applicationInfo.processName = pkg;
-		pi.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(pi);
-	}
-
-	private void running(String... pkgs) {
-		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
-		for (String p : pkgs) list.add(new ActivityManager.RunningAppProcessInfo(p, 100 + list.size(), new String[] {p}));
-		shadowOf(am).setProcesses(list);
+	@Before
+	public void clearKilled() {
+		TestDevice.killed.clear();
 	}
 
 	private void sql(String statement) {
@@ -132,9 +122,9 @@ public class SettingsAndCleanTest {
 
 	@Test
 	public void whiteListMovesTappedAppsAndWritesTheTableBackOnLeaving() throws Exception {
-		install("com.example.alpha", "Alpha");
-		install("com.example.beta", "Beta");
-		install("com.example.gamma", "Gamma");
+		TestDevice.runApp("com.example.alpha", "Alpha", 4101);
+		TestDevice.runApp("com.example.beta", "Beta", 4102);
+		TestDevice.runApp("com.example.gamma", "Gamma", 4103);
 		sql("insert into setting_white(wl_pkName) values('com.example.beta')");
 		ActivityController<WhiteList> screen = Robolectric.buildActivity(WhiteList.class).setup();
 		WhiteList w = screen.get();
@@ -151,7 +141,6 @@ public class SettingsAndCleanTest {
 		assertEquals(1, white.getAdapter().getCount());
 		screen.pause();
 
-		running("com.example.alpha", "com.example.beta", "com.example.gamma");
 		List<String> listed = new ArrayList<>();
 		for (AppInfo i : new MyUtil(app).whiteListRemove(new KillFunction(app))) listed.add(i.getAppName());
 		assertEquals(2, listed.size());
@@ -170,8 +159,7 @@ public class SettingsAndCleanTest {
 
 	@Test
 	public void serviceShowsTheNotificationFromStartCleansOnClickAndRemovesItOnStop() throws Exception {
-		install("com.example.alpha", "Alpha");
-		running("com.example.alpha");
+		TestDevice.runApp("com.example.alpha", "Alpha", 4101);
 		availableMemory(300000000L);
 		ServiceController<ServiceProvider> service = Robolectric.buildService(ServiceProvider.class).create();
 		Notification n = shadowOf(nm).getNotification(1978545);
@@ -183,7 +171,7 @@ public class SettingsAndCleanTest {
 		n.contentIntent.send();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加速完毕！"));
-		assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
+		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
 		waitFor(() -> notificationMemory().endsWith(Formatter.formatFileSize(app, 500000000L)));
 
 		service.destroy();
@@ -197,8 +185,7 @@ public class SettingsAndCleanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ServiceProvider.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		install("com.example.alpha", "Alpha");
-		running("com.example.alpha");
+		TestDevice.runApp("com.example.alpha", "Alpha", 4101);
 		Robolectric.buildService(ServiceProvider.class).create();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Thread.sleep(100);
@@ -206,13 +193,13 @@ public class SettingsAndCleanTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
+		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
 	}
 
 	@Test
 	public void autoCleanAlarmKillsTheListedAppsNotWhitelistedAndUpdatesTheNotification() throws Exception {
-		install("com.example.alpha", "Alpha");
-		install("com.example.beta", "Beta");
+		TestDevice.runApp("com.example.alpha", "Alpha", 4101);
+		TestDevice.runApp("com.example.beta", "Beta", 4102);
 		sql("insert into data_allprocess(all_pkname, all_memsize) values('com.example.alpha', 2048)");
 		sql("insert into data_allprocess(all_pkname, all_memsize) values('com.example.beta', 1024)");
 		sql("insert into setting_white(wl_pkName) values('com.example.beta')");
@@ -220,9 +207,9 @@ public class SettingsAndCleanTest {
 		availableMemory(700000000L);
 		chooseInterval(1);
 
-		shadowOf(alarms).fireAlarm(shadowOf(alarms).getNextScheduledAlarm());
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
+		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
 		assertEquals("共释放" + Formatter.formatFileSize(app, 2048 * 1024), ShadowToast.getTextOfLatestToast());
 		assertEquals("当前可用内存为" + Formatter.formatFileSize(app, 700000000L), notificationMemory());
 	}

@@ -7,9 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +25,6 @@ import com.g365.accelerate.custom.CustomProgressDialog;
 import com.g365.accelerate.db.DBHelper;
 import com.g365.accelerate.util.MyUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,13 +205,7 @@ public class WhiteList extends Activity {
 		mySQL.delete("setting_white", null, null);
 
 		for (int i = 0; i < SqlList.size(); i++) {
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			ContentValues cv = new ContentValues();
-			Drawable d = SqlList.get(i).getIcon();
-			// Each icon must be a BitmapDrawable, or this cast throws.
-			BitmapDrawable bd = (BitmapDrawable) d;
-			Bitmap bm = bd.getBitmap();
-			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			cv.put("wl_pkName", SqlList.get(i).getPackageName());
 			cv.put("wl_appName", SqlList.get(i).getAppName());
 			mySQL.insert("setting_white", null, cv);
