@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,7 +67,10 @@ public class AccelerateActivityTest {
 	}
 
 	@Test
-	public void showsRunningAppsCountAndMemory() {
+	public void showsRunningNonSystemAppsCountAndMemory() {
+		TestDevice.runApp("com.example.system", "System", 4104, ApplicationInfo.FLAG_SYSTEM);
+		activity.sendBroadcast(new Intent("MAINLIST.REFRESH"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Music", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
 		assertTrue(text(R.id.itemsCount).contains("2"));

@@ -55,6 +55,10 @@ public class TestDevice extends ShadowActivityManager {
 
 	/** Installs a non-system app and marks it running with the given pid. */
 	public static void runApp(String packageName, String label, int pid) {
+		runApp(packageName, label, pid, 0);
+	}
+
+	public static void runApp(String packageName, String label, int pid, int flags) {
 		Context context = RuntimeEnvironment.getApplication();
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = packageName;
@@ -62,6 +66,7 @@ public class TestDevice extends ShadowActivityManager {
 		pi.applicationInfo.packageName = packageName;
 		pi.applicationInfo.processName = packageName;
 		pi.applicationInfo.nonLocalizedLabel = label;
+		pi.applicationInfo.flags = flags;
 		shadowOf(context.getPackageManager()).installPackage(pi);
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> processes = new ArrayList<RunningAppProcessInfo>(am.getRunningAppProcesses());
