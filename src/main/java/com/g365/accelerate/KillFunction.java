@@ -183,7 +183,7 @@ public class KillFunction {
  		Intent intent = new Intent();
  		intent.setAction("notify_change");
  		context.sendBroadcast(intent);
- 		Toast.makeText(context, "共释放"+toSumMem, Toast.LENGTH_SHORT).show();
+ 		Toast.makeText(context, "共释放"+myUtil.formateFileSize(sumMem*1024), Toast.LENGTH_SHORT).show();
  		refresh(context);
 	}
 	

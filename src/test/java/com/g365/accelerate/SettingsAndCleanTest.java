@@ -200,8 +200,7 @@ public class SettingsAndCleanTest {
 	public void autoCleanAlarmKillsTheListedAppsNotWhitelistedAndUpdatesTheNotification() throws Exception {
 		TestDevice.runApp("com.example.alpha", "Alpha", 4101);
 		TestDevice.runApp("com.example.beta", "Beta", 4102);
-		sql("insert into data_allprocess(all_pkname, all_memsize) values('com.example.alpha', 2048)");
-		sql("insert into data_allprocess(all_pkname, all_memsize) values('com.example.beta', 1024)");
+		TestDevice.runApp("com.example.gamma", "Gamma", 4103);
 		sql("insert into setting_white(wl_pkName) values('com.example.beta')");
 		Robolectric.buildService(ServiceProvider.class).create();
 		availableMemory(700000000L);
@@ -209,8 +208,14 @@ public class SettingsAndCleanTest {
 
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
-		assertEquals("共释放" + Formatter.formatFileSize(app, 2048 * 1024), ShadowToast.getTextOfLatestToast());
+		assertEquals("[com.example.alpha, com.example.gamma]", TestDevice.killed.toString());
+		// Alpha holds 11 MB, Gamma 13 MB (TestDevice).
+		assertEquals("共释放" + Formatter.formatFileSize(app, 24L * 1024 * 1024), ShadowToast.getTextOfLatestToast());
 		assertEquals("当前可用内存为" + Formatter.formatFileSize(app, 700000000L), notificationMemory());
+
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, TestDevice.killed.size());
+		assertEquals("共释放" + Formatter.formatFileSize(app, 0), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.g365.accelerate.util;
 
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,10 +150,17 @@ public class MyUtil {
    
    public List<AppInfo> selectedList(){
 	   KillFunction kf = new KillFunction(context);
-	   kf.getRunningProcessInfoList(context);
+	   List<AppInfo> running = kf.getRunningProcessInfoList(context);
 	   List<AppInfo> sList = new ArrayList<AppInfo>();
 	   DBHelper dbHelper = new DBHelper(context,"Manager.db");
-	   SQLiteDatabase db = dbHelper.getReadableDatabase();
+	   SQLiteDatabase db = dbHelper.getWritableDatabase();
+	   db.delete(DBHelper.TABLE_ALLPROCESS, null, null);
+	   for (AppInfo run : running) {
+		   ContentValues values = new ContentValues();
+		   values.put(DBHelper.ALL_PKNAME, run.getPackageName());
+		   values.put(DBHelper.ALL_MEMSIZE, run.getMemSize());
+		   db.insert(DBHelper.TABLE_ALLPROCESS, null, values);
+	   }
 	   AppInfo appInfo;
 	   PackageManager pm = context.getPackageManager();
 	   String sql = "select * from data_allprocess"
