@@ -130,7 +130,7 @@ public class MyExitView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        backgroundRect.set(left, top, right, bottom);
+        backgroundRect.set(0, 0, right - left, bottom - top);
 
         // Sizes scale with the view's shorter side. For example, an 800x1200 view gives radius
         // 100, outerRadius 133.3, laterRadius 66.7 and laterOuterRadius 88.9.

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import ads.sdk.lib.core.model.AdConfig;
@@ -130,8 +131,8 @@ public class NewBanner extends LinearLayout {
         container.setOnClickListener(new q(this));
         // If the background asset cannot be loaded, the row is still built, just without a
         // background.
-        try {
-            Drawable drawGG = Drawable.createFromStream(context.getAssets().open("resource/backplane3.png"), null);
+        try (InputStream in = context.getAssets().open("resource/backplane3.png")) {
+            Drawable drawGG = Drawable.createFromStream(in, null);
             container.setBackgroundDrawable(drawGG);
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,8 +191,8 @@ public class NewBanner extends LinearLayout {
         removeAdButton.setPadding(0,0,0,0);
 
         // Only IOException is caught here; the row is still added even if the image fails to load.
-        try {
-            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("resource/remove_ad8.png"));
+        try (InputStream in = context.getAssets().open("resource/remove_ad8.png")) {
+            Bitmap bm = BitmapFactory.decodeStream(in);
             Drawable drawHH = new BitmapDrawable(getResources(), bm);
             drawHH.setBounds(0, 0, bm.getWidth(), bm.getHeight());
             ((ImageButton) removeAdButton).setImageBitmap(bm);
@@ -236,8 +237,8 @@ public class NewBanner extends LinearLayout {
         closeButton.setBackgroundColor(0x00000000);
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeButton.setPadding(0,0,0,0);
-        try {
-            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("resource/close.png"));
+        try (InputStream in = context.getAssets().open("resource/close.png")) {
+            Bitmap bm = BitmapFactory.decodeStream(in);
             Drawable drawHH = new BitmapDrawable(getResources(), bm);
             drawHH.setBounds(0, 0, bm.getWidth(), bm.getHeight());
             closeButton.setImageDrawable(drawHH);
@@ -286,8 +287,8 @@ public class NewBanner extends LinearLayout {
         textCloseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         textCloseButton.setPadding(0,0,0,0);
         // This bar decodes its own copy of close.png rather than sharing the image bar's bitmap.
-        try {
-            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("resource/close.png"));
+        try (InputStream in = context.getAssets().open("resource/close.png")) {
+            Bitmap bm = BitmapFactory.decodeStream(in);
             Drawable drawHH = new BitmapDrawable(getResources(), bm);
             drawHH.setBounds(0, 0, bm.getWidth(), bm.getHeight());
             textCloseButton.setImageDrawable(drawHH);

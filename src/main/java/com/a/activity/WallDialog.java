@@ -191,22 +191,25 @@ public class WallDialog extends Dialog {
 
 			@Override
 			public void run() {
-				ArrayList<ActivityManager.RecentTaskInfo> recentList = (ArrayList<ActivityManager.RecentTaskInfo>) activityManager
-						.getRecentTasks(MAX_RECENT_TASK_NUM,
-								ActivityManager.RECENT_WITH_EXCLUDED);
-				unCoinedList = downloadFileDao
-						.getUnCoinedRalteTiaDownloadInfos();
-				for (int i = 0; i < unCoinedList.size(); i++) {
-					RalteTiaDownloadInfo adInfo = unCoinedList.get(i);
-					for (int j = 0; j < recentList.size(); j++) {
-						if (adInfo.packagename.equals(recentList.get(j).baseIntent
-								.getComponent().getPackageName())) {
-							AdHelper.addCoins(getContext(), adInfo.coin);
-							downloadFileDao.updateFile(adInfo.url, adInfo.md5,
-									adInfo.packagename, adInfo.versioncode,
-									adInfo.id, adInfo.from, adInfo.coin, true,
-									adInfo.state);
-							break;
+				// One update at a time, so an entry is credited once even when focus changes quickly.
+				synchronized (WallDialog.class) {
+					ArrayList<ActivityManager.RecentTaskInfo> recentList = (ArrayList<ActivityManager.RecentTaskInfo>) activityManager
+							.getRecentTasks(MAX_RECENT_TASK_NUM,
+									ActivityManager.RECENT_WITH_EXCLUDED);
+					unCoinedList = downloadFileDao
+							.getUnCoinedRalteTiaDownloadInfos();
+					for (int i = 0; i < unCoinedList.size(); i++) {
+						RalteTiaDownloadInfo adInfo = unCoinedList.get(i);
+						for (int j = 0; j < recentList.size(); j++) {
+							if (adInfo.packagename.equals(recentList.get(j).baseIntent
+									.getComponent().getPackageName())) {
+								AdHelper.addCoins(getContext(), adInfo.coin);
+								downloadFileDao.updateFile(adInfo.url, adInfo.md5,
+										adInfo.packagename, adInfo.versioncode,
+										adInfo.id, adInfo.from, adInfo.coin, true,
+										adInfo.state);
+								break;
+							}
 						}
 					}
 				}

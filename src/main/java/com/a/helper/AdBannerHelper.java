@@ -60,15 +60,15 @@ class AdBannerHelper {
 	protected static DialogInterface.OnDismissListener chapterListener;
 
 	/**
-	 * Queues a show message, then advances the index. The message is handled only after this
-	 * returns, on the same thread, so the banner shown is the one at the advanced index. With 3
-	 * banners, the first one shown after postShow is index 1. The index wraps to 0 at the end of
-	 * the list.
+	 * Queues a show message for the current index, then advances the index. The message carries
+	 * the index it was queued for, so after postShow the first banner shown is index 0. The index
+	 * wraps to 0 at the end of the list.
 	 */
 	private final Runnable run = new Runnable() {
 		@Override
 		public void run() {
 			Message msg = dataHandler.obtainMessage();
+			msg.arg1 = index;
 			msg.sendToTarget();
 			index++;
 			if (index >= bannerList.size()) {
@@ -79,14 +79,14 @@ class AdBannerHelper {
 	private final Handler dataHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Once ads are removed, the banner is hidden and the cycle stops, because the next run
-			// is only posted in the else branch.
-			if (AdHelper.hasAdRemoved(context)) {
+			// Once ads are removed or the activity is finished or destroyed, the banner is hidden
+			// and the cycle stops, because the next run is only posted in the else branch.
+			if (AdHelper.hasAdRemoved(context) || context.isFinishing() || context.isDestroyed()) {
 				bannerParentLl.setVisibility(View.GONE);
 				dataHandler.removeCallbacks(run);
 			} else {
 				final RalteTiaDownloadInfo ralteTiaDownloadInfo = bannerList
-						.get(index);
+						.get(msg.arg1);
 				bannerParentLl.setVisibility(View.VISIBLE);
 				AsyncImageLoader
 						.loadViewImage(ralteTiaDownloadInfo.icon, bannerIconIv,
@@ -165,10 +165,11 @@ class AdBannerHelper {
 	}
 
 	private void postShow(ArrayList<RalteTiaDownloadInfo> ralteTiaList) {
-		// Any pending run is cleared first, so a second parse result (from file, then from URL)
-		// does not start a second cycle. An empty list posts nothing and leaves the banner's
-		// visibility as it was.
+		// Any pending run and show message is cleared first, so a second parse result (from file,
+		// then from URL) does not start a second cycle or show an index of the old list. An empty
+		// list posts nothing and leaves the banner's visibility as it was.
 		dataHandler.removeCallbacks(run);
+		dataHandler.removeMessages(0);
 		bannerList = RalteTiaHelper.getBannerList(ralteTiaList);
 		if (bannerList.size() > 0) {
 			index = 0;

@@ -683,6 +683,8 @@ public class AdHelper {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = context;
+					msg.arg1 = (int) (showBuyTime - totalRunTime);
+					showBuyCoinHandler.removeMessages(1);
 					showBuyCoinHandler.sendMessageDelayed(msg, (showBuyTime - totalRunTime) * 1000);
 				}
 			}
@@ -706,8 +708,8 @@ public class AdHelper {
 			
 			CustomPreferences cp = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
 			
-			long showBuyTime = cp.readLong("showbuytime", 0);
-			AdHelper.addReadTime(context, showBuyTime);
+			// Adds the seconds waited, which bring the reading time up to the threshold.
+			AdHelper.addReadTime(context, msg.arg1);
 			
 			int coin = cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0);
 			int showBuyCoin = cp.readInt("showbuycoin", 0);

@@ -96,13 +96,16 @@ class RalteTiaHelper {
 					
 					byte[] bs = new byte[1024];
 					int len;
-					while (-1 != (len = inputStream.read(bs))) {
-						baos.write(bs, 0, len);
+					try {
+						while (-1 != (len = inputStream.read(bs))) {
+							baos.write(bs, 0, len);
+						}
+					} finally {
+						inputStream.close();
 					}
 					
 					bs = baos.toByteArray();
 					String result = new String(bs, "UTF-8");
-					inputStream.close();
 					
 					ArrayList<RalteTiaDownloadInfo> urlList = UrlParser.parseRalteTiaList(new ByteArrayInputStream(bs));
 					long newDateline = RalteTiaDownloadInfo.dateline;
@@ -131,8 +134,11 @@ class RalteTiaHelper {
 							
 							InputStream fileInputStream = new ByteArrayInputStream(bs);
 							FileOutputStream  fos = new FileOutputStream(file);
-							fos.write(encrypt(result).getBytes("UTF-8"));
-							fos.close();
+							try {
+								fos.write(encrypt(result).getBytes("UTF-8"));
+							} finally {
+								fos.close();
+							}
 							fileInputStream.close();
 						}
 					}
@@ -235,18 +241,21 @@ class RalteTiaHelper {
     			if (file.exists()) {
     				
     				FileInputStream  fis = new FileInputStream(file);
-    				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    				
-    				byte[] bs = new byte[1024];
-    				int len;
-    				while (-1 != (len = fis.read(bs))) {
-    					baos.write(bs, 0, len);
+    				try {
+    					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    					
+    					byte[] bs = new byte[1024];
+    					int len;
+    					while (-1 != (len = fis.read(bs))) {
+    						baos.write(bs, 0, len);
+    					}
+    					
+    					bs = baos.toByteArray();
+    					String result = new String(bs, "UTF-8");
+    					adList = UrlParser.parseRalteTiaList(new ByteArrayInputStream(decrypt(result).getBytes("UTF-8")));
+    				} finally {
+    					fis.close();
     				}
-    				
-    				bs = baos.toByteArray();
-    				String result = new String(bs, "UTF-8");
-    				adList = UrlParser.parseRalteTiaList(new ByteArrayInputStream(decrypt(result).getBytes("UTF-8")));
-    				fis.close();
     				
     			} else {
     				file.createNewFile();

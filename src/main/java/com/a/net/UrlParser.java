@@ -75,6 +75,7 @@ public class UrlParser {
 						userid = Long.parseLong(result);
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

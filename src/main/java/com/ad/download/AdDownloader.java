@@ -81,7 +81,7 @@ public class AdDownloader {
 		}.start();
 		
 	}
-	private void prepareDownload(){
+	private synchronized void prepareDownload(){
 		if(downloader == null){
 			StateChangeReceiver.sendStateChange(context, StateChangeReceiver.getRalteTiaStateInfo(ralteTiaDownloadInfo, 1));
 			

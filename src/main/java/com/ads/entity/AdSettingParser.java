@@ -48,12 +48,13 @@ public class AdSettingParser {
 	 * to the user, not thrown.
 	 */
 	public AdSetting parse() {
+		InputStream fis = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xmlParser = factory.newPullParser();
 			AssetManager am = context.getAssets();
-			InputStream fis = am.open(path);
+			fis = am.open(path);
 			xmlParser.setInput(fis, encoding);
 
 			int evtType = xmlParser.getEventType();
@@ -141,6 +142,14 @@ public class AdSettingParser {
 			CustomPrint.d(getClass(), path + " parse error");
 			CustomPrint.show(context, "配置文件数据格式错误");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return adSetting;

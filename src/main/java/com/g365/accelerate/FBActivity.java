@@ -86,22 +86,30 @@ public class FBActivity extends Activity implements TextWatcher,
 				}
 				content = feedbackEdit.getText().toString();
 				// Every value except the int version code is URL-encoded, and the star rating is
-				// always 5.
-				fetchUrl("http://api.anruan.com/compack.php?pa="
+				// always 5. The request runs off the UI thread; its reply is handled back on it.
+				final String url = "http://api.anruan.com/compack.php?pa="
 						+ URLEncoder.encode(getPackageName()) + "&star="
 						+ URLEncoder.encode("5") + "&version=" + appVersionCode
 						+ "&phone=" + URLEncoder.encode(phoneModel) + "&nick="
 						+ URLEncoder.encode("游客") + "&content="
-						+ URLEncoder.encode(content));
+						+ URLEncoder.encode(content);
+				new Thread() {
+					public void run() {
+						final String data = fetchUrl(url);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (data == null) {
+									Toast.makeText(FBActivity.this, "连接失败！", Toast.LENGTH_LONG).show();
+								} else {
+									feedbackEdit.setText("");
 
-				if ("".equals(feedbackEdit.getText().toString())) {
-					Toast.makeText(this, "连接失败！", 3000).show();
-				} else {
-					feedbackEdit.setText("");
-
-					finish();
-				}
-				Toast.makeText(this, "评论成功", 3000).show();
+									finish();
+									Toast.makeText(FBActivity.this, "评论成功", Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+					}
+				}.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,6 +164,7 @@ public class FBActivity extends Activity implements TextWatcher,
 			conn.setRequestMethod("GET");
 			InputStream inStream = conn.getInputStream();
 			data = StreamUtils.readString(inStream);
+			conn.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,6 +76,7 @@ public class KillFunction {
 	 */
 	public List<AppInfo> getRunningProcessInfoList(Context context) {
 		pckProcessList = new ArrayList<Map<String, RunningAppProcessInfo>>();
+		appInfo = new ArrayList<AppInfo>();
 		List<ApplicationInfo> allAppInfo = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		List<RunningAppProcessInfo> runAppInfoList = mActivitymanager.getRunningAppProcesses();
 		for (RunningAppProcessInfo appProcessInfo : runAppInfoList) {
@@ -150,6 +151,7 @@ public class KillFunction {
 			@Override
 			public void run() {
 				long sumMem = 0;
+				toSumMem = null;
 				for (int i = 0; i<processList.size(); i++) {
 					AppInfo appInfoList = processList.get(i);
 					if (appInfoList.getCheckedBox()&&!appInfoList.getPackageName().equals("com.g365.accelerate")&&!appInfoList.getPackageName()

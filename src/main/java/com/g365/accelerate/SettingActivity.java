@@ -126,12 +126,12 @@ public class SettingActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                // Index 0 still schedules a repeating alarm, with a period of
-                                // 300000000 ms, about 83.3 hours. It does not cancel the alarm.
+                                // Index 0 stores a period of 300000000 ms and cancels the alarm,
+                                // so nothing is scheduled.
                                 MyLayoutOnClickListener.this.timePoint = 300000000;
-                                // hitit is set on every listed index and is never reset here. It
-                                // only stays false until a choice from 0 to 5 has been made.
-                                SettingActivity.this.hitit = true;
+                                // hitit is set on every other listed index and cleared here.
+                                SettingActivity.this.hitit = false;
+                                alarmManager.cancel(pengingIntent);
                                 break;
                             case 1:
                                 // Each period is in milliseconds and matches its label in

@@ -202,8 +202,8 @@ public class WallAdapter extends BaseAdapter {
 		case 1:
 			bgId = ResInit.r_drawable_apk_wall_downloading;
 			int percent = ralteTiaDownloadInfo.fileSize == 0 ? 0
-					: 100 * ralteTiaDownloadInfo.curFileSize
-							/ ralteTiaDownloadInfo.fileSize;
+					: (int) (100L * ralteTiaDownloadInfo.curFileSize
+							/ ralteTiaDownloadInfo.fileSize);
 			downloadCount = percent + "%";
 			break;
 		case 2:

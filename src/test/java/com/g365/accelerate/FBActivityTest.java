@@ -1,6 +1,7 @@
 package com.g365.accelerate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -24,6 +25,7 @@ public class FBActivityTest {
 	@Test
 	public void countsDownCutsAt140AndSendStoresAndCloses() throws Exception {
 		StandInServer.start();
+		TestDevice.watchConnections();
 		FBActivity activity = Robolectric.buildActivity(FBActivity.class).setup().get();
 		EditText edit = (EditText) activity.findViewById(R.id.feedback_edi);
 		TextView count = (TextView) activity.findViewById(R.id.count);
@@ -36,6 +38,8 @@ public class FBActivityTest {
 		assertEquals("剩余0字", count.getText().toString());
 
 		activity.findViewById(R.id.send_btn).performClick();
+		TestDevice.waitFor(activity::isFinishing);
+		assertTrue(TestDevice.mainThreadConnects.isEmpty());
 		List<Map<String, String>> stored = StandInServer.received("compack");
 		Map<String, String> last = stored.get(stored.size() - 1);
 		assertEquals(longText.substring(0, 140), last.get("content"));
@@ -44,5 +48,17 @@ public class FBActivityTest {
 		assertEquals("游客", last.get("nick"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+
+		StandInServer.stop();
+		try {
+			FBActivity failed = Robolectric.buildActivity(FBActivity.class).setup().get();
+			((EditText) failed.findViewById(R.id.feedback_edi)).setText("你好");
+			failed.findViewById(R.id.send_btn).performClick();
+			TestDevice.waitFor(() -> "连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("你好", ((EditText) failed.findViewById(R.id.feedback_edi)).getText().toString());
+			assertFalse(failed.isFinishing());
+		} finally {
+			StandInServer.start();
+		}
 	}
 }

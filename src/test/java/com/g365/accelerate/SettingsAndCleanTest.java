@@ -26,8 +26,8 @@ import com.g365.accelerate.util.MyUtil;
 import com.g365.accelerate.whitelist.WhiteList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,14 +65,6 @@ public class SettingsAndCleanTest {
 
 	private void prefs(boolean notifi, boolean op, boolean cp) {
 		app.getSharedPreferences("abc", 0).edit().putBoolean("notifi", notifi).putBoolean("op", op).putBoolean("cp", cp).commit();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private String notificationMemory() {
@@ -118,6 +110,9 @@ public class SettingsAndCleanTest {
 		assertFalse(((CheckBox) again.findViewById(R.id.cp_ckx)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.out_ckx)).isChecked());
 		assertEquals("10分钟", ((TextView) again.findViewById(R.id.setaktime)).getText().toString());
+
+		chooseInterval(0);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	@Test
@@ -126,6 +121,10 @@ public class SettingsAndCleanTest {
 		TestDevice.runApp("com.example.beta", "Beta", 4102);
 		TestDevice.runApp("com.example.gamma", "Gamma", 4103);
 		sql("insert into setting_white(wl_pkName) values('com.example.beta')");
+		// The loading thread's apps reach the shown list on the main thread, with a notice.
+		ListView loading = Robolectric.buildActivity(WhiteList.class).create().get().findViewById(R.id.allprocess_list);
+		Thread.sleep(300);
+		assertEquals(loading.getCount(), loading.getAdapter().getCount());
 		ActivityController<WhiteList> screen = Robolectric.buildActivity(WhiteList.class).setup();
 		WhiteList w = screen.get();
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.oaprogresstitle);
@@ -133,7 +132,7 @@ public class SettingsAndCleanTest {
 		ListView tasks = w.findViewById(R.id.allprocess_list);
 		ListView white = w.findViewById(R.id.white_list);
 		int others = new KillFunction(app).AllApp().size() - 1;
-		waitFor(() -> tasks.getAdapter().getCount() == others && !ShadowDialog.getLatestDialog().isShowing());
+		TestDevice.waitFor(() -> tasks.getAdapter().getCount() == others && !ShadowDialog.getLatestDialog().isShowing());
 
 		tap(tasks, "Alpha");
 		tap(white, "Beta");
@@ -169,10 +168,10 @@ public class SettingsAndCleanTest {
 
 		availableMemory(500000000L);
 		n.contentIntent.send();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestDevice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加速完毕！"));
 		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
-		waitFor(() -> notificationMemory().endsWith(Formatter.formatFileSize(app, 500000000L)));
+		TestDevice.waitFor(() -> notificationMemory().endsWith(Formatter.formatFileSize(app, 500000000L)));
 
 		service.destroy();
 		assertNull(shadowOf(nm).getNotification(1978545));
@@ -192,7 +191,7 @@ public class SettingsAndCleanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestDevice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("[com.example.alpha]", TestDevice.killed.toString());
 	}
 
@@ -217,5 +216,14 @@ public class SettingsAndCleanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, TestDevice.killed.size());
 		assertEquals("共释放" + Formatter.formatFileSize(app, 0), ShadowToast.getTextOfLatestToast());
+
+		// A second read on the same KillFunction lists what runs now, once each.
+		KillFunction kf = new KillFunction(app);
+		kf.getRunningProcessInfoList(app);
+		TestDevice.runApp("com.example.delta", "Delta", 4104);
+		List<String> running = new ArrayList<>();
+		for (AppInfo i : kf.getRunningProcessInfoList(app)) running.add(i.getAppName());
+		Collections.sort(running);
+		assertEquals("[Beta, Delta]", running.toString());
 	}
 }

@@ -27,6 +27,7 @@ public class DbData {
         	whiteList.append(appName);
         	whiteList.append("@");
         }
+		c.close();
 		db.close();
 		return  (whiteList.length()<=0)?new StringBuffer() :whiteList.deleteCharAt(whiteList.length()-1);
 	}

@@ -66,23 +66,33 @@ public class FeedbackActivity extends Activity {
 			}
 			requrl = "http://client.feedback.example/soft_subcomment.php?id=YOUR_APP_ID&comment="
 					+ URLEncoder.encode(comm, "UTF-8") + "&star=5&nick=" + URLEncoder.encode("游客", "UTF-8") + "&version=" + version +"&machinetype="+URLEncoder.encode(machinetype, "UTF-8");
-			List<Feedback> feedlist = PullUtils.getLastVideos(requrl);
-			// An empty reply list is shown as a connection failure, and the screen stays open for
-			// another try.
-			if (feedlist.size() == 0) {
-				Toast.makeText(this, "连接失败！", 4000).show();
-			} else {
-				// Only the exact reply "发布成功" clears the box. The reply text is shown and the
-				// screen closes either way.
-				if (feedlist.get(0).getName().equals("发布成功")) {
-					comment.setText("");
+			final String url = requrl;
+			// The request runs off the UI thread; its reply is handled back on it.
+			new Thread() {
+				public void run() {
+					final List<Feedback> feedlist = PullUtils.getLastVideos(url);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An empty reply list is shown as a connection failure, and the screen
+							// stays open for another try.
+							if (feedlist.size() == 0) {
+								Toast.makeText(FeedbackActivity.this, "连接失败！", Toast.LENGTH_LONG).show();
+							} else {
+								// Only the exact reply "发布成功" clears the box. The reply text is
+								// shown and the screen closes either way.
+								if (feedlist.get(0).getName().equals("发布成功")) {
+									comment.setText("");
+								}
+								Toast.makeText(FeedbackActivity.this, feedlist.get(0).getName(), Toast.LENGTH_LONG).show();
+								finish();
+							}
+						}
+					});
 				}
-				Toast.makeText(this, feedlist.get(0).getName(), 3000).show();
-				finish();
-			}
+			}.start();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, "连接失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -146,7 +156,7 @@ public class FeedbackActivity extends Activity {
 	}
 
 	/**
-	 * Send button: the whole submit runs inside onClick.
+	 * Send button: the submit starts inside onClick.
 	 */
 	class FendBackActivity implements OnClickListener {
 

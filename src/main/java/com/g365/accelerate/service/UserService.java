@@ -76,37 +76,42 @@ public class UserService extends Service {
 				DefaultHttpClient dc = new DefaultHttpClient();
 				// 提交数据与POST提交需要用HttpPost对象
 				HttpPost httppost = new HttpPost(serverAddress);
-				try {
-					// 将提交参数设置在httppost
-					httppost.setEntity(new UrlEncodedFormEntity(nvps,
-							"UTF-8"));
-					// 执行httppost提交
-					HttpResponse response = dc.execute(httppost);
-					// 如果响应成功
-					if (response.getStatusLine().getStatusCode() == 200) {
-						// 得到响应内容流
-						InputStream inStrem = response.getEntity().getContent();
-						byte[] b = new byte[1024];
-						int len = 0;
-						while ((len = inStrem.read(b)) != -1) {
-							String str = new String(b, 0, len);
-							// 服务器返回内容未处理
+				// The upload runs off the main thread.
+				new Thread() {
+					public void run() {
+						try {
+							// 将提交参数设置在httppost
+							httppost.setEntity(new UrlEncodedFormEntity(nvps,
+									"UTF-8"));
+							// 执行httppost提交
+							HttpResponse response = dc.execute(httppost);
+							// 如果响应成功
+							if (response.getStatusLine().getStatusCode() == 200) {
+								// 得到响应内容流
+								InputStream inStrem = response.getEntity().getContent();
+								byte[] b = new byte[1024];
+								int len = 0;
+								while ((len = inStrem.read(b)) != -1) {
+									String str = new String(b, 0, len);
+									// 服务器返回内容未处理
+								}
+
+								// 读取完毕后清空进程表
+								dbHelper = new DBHelper(UserService.this,
+										DBHelper.DATABASE);
+								// The process table is emptied only after a 200 response. Other statuses
+								// or exceptions keep its rows.
+								mySQL = dbHelper.getWritableDatabase();
+								mySQL.delete(DBHelper.TABLE_ALLPROCESS, null, null);
+								mySQL.close();
+							}
+
+						} catch (Exception ex) {
+							// Failures are only logged; the random-time reschedule below runs either way.
+							ex.printStackTrace();
 						}
-
-						// 读取完毕后清空进程表
-						dbHelper = new DBHelper(UserService.this,
-								DBHelper.DATABASE);
-						// The process table is emptied only after a 200 response. Other statuses
-						// or exceptions keep its rows.
-						mySQL = dbHelper.getWritableDatabase();
-						mySQL.delete(DBHelper.TABLE_ALLPROCESS, null, null);
-						mySQL.close();
 					}
-
-				} catch (Exception ex) {
-					// Failures are only logged, and the random-time reschedule below still runs.
-					ex.printStackTrace();
-				}
+				}.start();
 			}
 		
 		// 重设下次自动检测时间点

@@ -288,6 +288,7 @@ public class MyUtil {
 					init.setChannel(str.substring(str.indexOf("<chanel>")+"<chanel>".length(),str.indexOf("</chanel>")));
 					init.setType(str.substring(str.indexOf("<type>")+"<type>".length(),str.indexOf("</type>")));
 				}	
+				inputReader.close();
 				return init;
 			} catch (Exception e) {
 				e.printStackTrace();

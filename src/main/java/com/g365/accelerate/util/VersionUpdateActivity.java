@@ -40,7 +40,7 @@ public class VersionUpdateActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pdDialog = ProgressDialog.show(this, "正在连接服务器", "请等待...", true, false);
-		handler.post(new CheckVersionTask());
+		new Thread(new CheckVersionTask()).start();
 	}
 
 	private String VersionName() throws Exception {
@@ -67,6 +67,8 @@ public class VersionUpdateActivity extends Activity {
 				while ((str = br.readLine()) != null) {
 					sb.append(str);
 				}
+				br.close();
+				coon.disconnect();
 				str = sb.toString();
 				String path2 = str.substring(str.indexOf("< file>") + "< file>".length(), str.indexOf("< /file>"));
 				String ver = str.substring(str.indexOf("<version>") + "<version>".length(),
@@ -76,11 +78,15 @@ public class VersionUpdateActivity extends Activity {
 				info.setVersion(ver);
 				if (ver.equals(verName)) {
 					Log.i("TAG", "版本号相同无需升级");
-					Toast.makeText(
-							VersionUpdateActivity.this, "亲,暂无版本更新,谢谢你对本应用的支持^_^",
-							Toast.LENGTH_LONG).show();
-					pdDialog.dismiss();
-					LoginMain();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(
+									VersionUpdateActivity.this, "亲,暂无版本更新,谢谢你对本应用的支持^_^",
+									Toast.LENGTH_LONG).show();
+							pdDialog.dismiss();
+							LoginMain();
+						}
+					});
 
 				} else {
 					Log.i("TAG", "版本号不同，提示用户升级");
@@ -112,16 +118,19 @@ public class VersionUpdateActivity extends Activity {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
 
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

@@ -95,6 +95,9 @@ public class WhiteList extends Activity {
 					stopProgressDialog();
 				} else {
 					int position =  msg.what;
+					// The apps found by the worker thread join the bound list here, on the main
+					// thread, just before the adapter is told.
+					appInfo.addAll((List<AppInfo>) msg.obj);
 					taskListAdapter.notifyDataSetChanged();
 					tasksList.setSelection(position);
 				}
@@ -113,8 +116,9 @@ public class WhiteList extends Activity {
 				
 				List<AppInfo> List1 = new ArrayList<AppInfo>();
 				List1 = kf.AllApp();
+				List<AppInfo> found = new ArrayList<AppInfo>();
 
-				// Walks AllApp() from last to first, so appInfo ends up in reverse order. An app
+				// Walks AllApp() from last to first, so found ends up in reverse order. An app
 				// is kept only if its name matches no whitelist entry. Matching is by app name,
 				// not package name.
 				for (int i = List1.size() - 1; i >= 0; i--) {
@@ -126,16 +130,15 @@ public class WhiteList extends Activity {
 						}
 					}
 					if (!b) {
-						appInfo.add(List1.get(i));
+						found.add(List1.get(i));
 					}
 				}
 				
 				Message mMsg = new Message();
 				mMsg.what = -5;
 				handler.sendMessage(mMsg);
-				// obtainMessage() leaves what at 0, so this refreshes the app list and scrolls to
-				// row 0.
-				handler.obtainMessage().sendToTarget();
+				// what 0 adds the found apps to the app list, refreshes it and scrolls to row 0.
+				handler.obtainMessage(0, found).sendToTarget();
 			}
 		}).start();
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.EditText;
 
 import com.g365.accelerate.R;
+import com.g365.accelerate.TestDevice;
 import com.g365.accelerate.util.PullUtils;
 
 import java.util.List;
@@ -24,10 +25,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-	private FeedbackActivity send(String text) {
+	private FeedbackActivity send(String text) throws Exception {
 		FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.comment)).setText(text);
+		int shown = ShadowToast.shownToastCount();
+		TestDevice.watchConnections();
 		activity.findViewById(R.id.fendBack).performClick();
+		TestDevice.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertTrue(TestDevice.mainThreadConnects.isEmpty());
 		return activity;
 	}
 
@@ -54,7 +59,7 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void noServerSaysConnectionFailedAndStays() {
+	public void noServerSaysConnectionFailedAndStays() throws Exception {
 		StandInServer.stop();
 		try {
 			FeedbackActivity activity = send("你好");

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.g365.accelerate.TestDevice;
 import com.g365.accelerate.db.DBHelper;
 
 import java.util.Calendar;
@@ -31,27 +32,28 @@ public class UserServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private long runAndCountProcesses() {
+	private void runAndExpectProcesses(long left) throws Exception {
 		SQLiteDatabase db = new DBHelper(app, DBHelper.DATABASE).getWritableDatabase();
 		ContentValues row = new ContentValues();
 		row.put(DBHelper.ALL_PKNAME, "com.example.notes");
 		db.insert(DBHelper.TABLE_ALLPROCESS, null, row);
+		TestDevice.watchConnections();
 		Robolectric.buildService(UserService.class).create().startCommand(0, 1);
-		long left = DatabaseUtils.queryNumEntries(db, DBHelper.TABLE_ALLPROCESS);
+		TestDevice.waitFor(() -> DatabaseUtils.queryNumEntries(db, DBHelper.TABLE_ALLPROCESS) == left);
+		assertTrue(TestDevice.mainThreadConnects.isEmpty());
 		db.close();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
 		assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 12 && at.get(Calendar.HOUR_OF_DAY) < 16);
-		return left;
 	}
 
 	@Test
 	public void postsSettingsUnderUserIdEmptiesProcessesAndReschedules() throws Exception {
 		StandInServer.start();
 		// No user id: nothing is posted, the processes stay, the next run is still scheduled.
-		assertEquals(1, runAndCountProcesses());
+		runAndExpectProcesses(1);
 
 		int userId = 1 + new java.util.Random().nextInt(1 << 24);
 		assertNull(StandInServer.setting("" + userId));
@@ -64,7 +66,7 @@ public class UserServiceTest {
 			db.insert(DBHelper.TABLE_WHITELIST, null, row);
 		}
 		db.close();
-		assertEquals(0, runAndCountProcesses());
+		runAndExpectProcesses(0);
 		assertEquals("1|0|0|0|1|Notes@Music", StandInServer.setting("" + userId));
 	}
 }

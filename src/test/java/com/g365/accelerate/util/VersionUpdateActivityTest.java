@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.g365.accelerate.AccelerateActivity;
 import com.g365.accelerate.R;
+import com.g365.accelerate.TestDevice;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +31,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateActivityTest {
 
-	private VersionUpdateActivity open() {
-		return Robolectric.buildActivity(VersionUpdateActivity.class).setup().get();
+	private VersionUpdateActivity open() throws Exception {
+		TestDevice.watchConnections();
+		VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class).setup().get();
+		// Until the check ends, the connecting ProgressDialog is the one shown.
+		TestDevice.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(TestDevice.mainThreadConnects.isEmpty());
+		return activity;
 	}
 
 	private void assertWentToMainScreen(VersionUpdateActivity activity, String toast) {
