@@ -56,7 +56,7 @@ public class ListViewAdapter extends BaseAdapter {
 		this.myUtil = new MyUtil(cx);
 		this.con = cx;
 		this.mActivityManager = (ActivityManager) cx
-				.getSystemService(cx.ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 
 	}
 

@@ -49,7 +49,7 @@ public class ProgressDial extends View {
 
 		// 获取定义属性的值
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressDial);
-		int progress = a.getInt(0, 0);
+		int progress = a.getInt(R.styleable.ProgressDial_progress, 0);
 		if (progress < 0 || progress > 100) {
 			progress = 0;
 		}
@@ -154,7 +154,7 @@ public class ProgressDial extends View {
 					+( ((degree+90) * 100 % 180) == 0 ? 0 : 1); // 计算刻度
 		String p = String.valueOf(progress);
 		// With right alignment, x is the text's right edge, 30 px in from the dial's right side.
-		canvas.drawText(new StringBuilder(p).toString(), mDialWidth - 30, 30,
+		canvas.drawText(p, mDialWidth - 30, 30,
 				mPaint);
 		bdCircle.draw(canvas); // 画中心的小圆点
 		canvas.restore();

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -50,12 +52,12 @@ public class SettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting);
         init();
         // This editor is shared by all the MyOnChangeListener callbacks.
-        this.shareData = getSharedPreferences("abc", 0).edit();
+        this.shareData = getSharedPreferences("abc", Context.MODE_PRIVATE).edit();
     }
 
     /**
@@ -77,7 +79,7 @@ public class SettingActivity extends Activity {
 
     private void init() {
         finaID();
-        SharedPreferences getbooleandata = getSharedPreferences("abc", 0);
+        SharedPreferences getbooleandata = getSharedPreferences("abc", Context.MODE_PRIVATE);
         boolean bcheckit = getbooleandata.getBoolean("notifi", false);
         boolean bcheckit2 = getbooleandata.getBoolean("op", false);
         boolean bcheckit3 = getbooleandata.getBoolean("cp", false);
@@ -114,14 +116,14 @@ public class SettingActivity extends Activity {
         public void onClick(View v) {
             Intent intent = new Intent("AUTOKILLLIST");
             PendingIntent pengingIntent = PendingIntent.getBroadcast(SettingActivity.this, 0, intent, 0);
-            AlarmManager alarmManager = (AlarmManager) SettingActivity.this.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) SettingActivity.this.getSystemService(Context.ALARM_SERVICE);
             if ("whitelist".equals(this.flag)) {
                 SettingActivity.this.startActivity(new Intent(SettingActivity.this, WhiteList.class));
             } else if ("setautokilltime".equals(this.flag)) {
-                this.getdata = SettingActivity.this.getSharedPreferences("abc", 0);
+                this.getdata = SettingActivity.this.getSharedPreferences("abc", Context.MODE_PRIVATE);
                 final int index = this.getdata.getInt("timepoint_index", 0);
                 // Pre-select the index that is currently saved.
-                new AlertDialog.Builder(SettingActivity.this).setTitle("选择清理时间").setIcon(17301659).setSingleChoiceItems(SettingActivity.this.timename, index, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(SettingActivity.this).setTitle("选择清理时间").setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(SettingActivity.this.timename, index, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -157,18 +159,18 @@ public class SettingActivity extends Activity {
                                 break;
                         }
                         dialog.dismiss();
-                        SharedPreferences.Editor shareData = SettingActivity.this.getSharedPreferences("abc", 0).edit();
+                        SharedPreferences.Editor shareData = SettingActivity.this.getSharedPreferences("abc", Context.MODE_PRIVATE).edit();
                         // The period in ms and the chosen index are committed separately, so the
                         // list position and the alarm interval can both be restored.
                         shareData.putLong("timepoint", MyLayoutOnClickListener.this.timePoint).commit();
                         shareData.putInt("timepoint_index", which).commit();
                         SettingActivity.this.timing.setText(SettingActivity.this.timename[which]);
                         if (SettingActivity.this.hitit) {
-                            // Type 0 is RTC_WAKEUP, so the alarm runs on wall-clock time and wakes
-                            // the device. It fires first one interval from now. The PendingIntent
+                            // The alarm runs on wall-clock time and wakes the device. It fires
+                            // first one interval from now. The PendingIntent
                             // uses the same action and request code 0 each time, so scheduling it
                             // again replaces the earlier alarm instead of adding a second one.
-                            alarmManager.setRepeating(0, System.currentTimeMillis() + MyLayoutOnClickListener.this.timePoint, MyLayoutOnClickListener.this.timePoint, pengingIntent);
+                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MyLayoutOnClickListener.this.timePoint, MyLayoutOnClickListener.this.timePoint, pengingIntent);
                         }
                     }
                 }).setNegativeButton("取消", null).show();

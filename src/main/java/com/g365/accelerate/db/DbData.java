@@ -37,7 +37,7 @@ public class DbData {
 	 */
 	public StringBuffer getSharedPreferences(Context context){
 		final String PREFS_NAME = "abc";
-		final SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences setting = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		StringBuffer sharedPreferences = new StringBuffer();
 		boolean notifi = setting.getBoolean("notifi", false);
 		boolean osKill = setting.getBoolean("op", false);

@@ -51,7 +51,7 @@ public class ServiceProvider extends Service {
 		kf = new KillFunction(mContext);
 		// Clicking the notification sends an Intent with action NOTIAUTOKILL.
 		cNotification = new CustomNotification(mContext, notification_id,
-				R.drawable.noti_tb, "365一键加速", 2,
+				R.drawable.noti_tb, "365一键加速", Notification.FLAG_ONGOING_EVENT,
 				new Intent("NOTIAUTOKILL"));
 
 		// Redraws the notification text with the current free memory, on "notify_change" and

@@ -1,6 +1,7 @@
 package com.g365.accelerate.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,7 +54,7 @@ public class UserService extends Service {
 		mAccelerateActivity = new AccelerateActivity();
 
 		// 取出预先存放在SharedPreferences中的用户ID
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int userId = settings.getInt("userId", 0);
 		// 网络已连接且存在用户ID时联网上传设置数据
 		boolean net = myutil.checkNet(UserService.this);
