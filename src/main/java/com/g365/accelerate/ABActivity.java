@@ -1,9 +1,7 @@
 package com.g365.accelerate;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -31,14 +29,12 @@ public class ABActivity extends Activity {
 		versionText = (TextView) this.findViewById(R.id.version);
 		blogText = (TextView) this.findViewById(R.id.blog);
 		backLayout = (RelativeLayout) this.findViewById(R.id.layout_setback);
-		PackageManager manager = this.getPackageManager();
 
 		try {
 			PackageInfo info = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
 			String version = null;
 			if (info != null) {
-				ApplicationInfo appInfo = info.applicationInfo;
 				version = info.versionName;
 			}
 			versionText.setText("365一键加速V"+version);

@@ -98,31 +98,31 @@ public class ListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.menu_uninstall);
 		ImageButton btn_menu_Detail = (ImageButton) view
 				.findViewById(R.id.menu_Detail);
-		image.setBackgroundDrawable(((AppInfo) appInfo.get(position)).getIcon());
-		tv.setText(((AppInfo) appInfo.get(position)).getAppName());
-		cbox.setChecked(((AppInfo) appInfo.get(position)).getCheckedBox());
+		image.setBackgroundDrawable(appInfo.get(position).getIcon());
+		tv.setText(appInfo.get(position).getAppName());
+		cbox.setChecked(appInfo.get(position).getCheckedBox());
 		// The stored size is multiplied by 1024 before formatting, so 512 is formatted as 524288.
-		vv1.setText(myUtil.formateFileSize(((AppInfo) appInfo.get(position))
+		vv1.setText(myUtil.formateFileSize(appInfo.get(position)
 				.getMemSize() * 1024));
 		menuLayout
-				.setVisibility(((AppInfo) appInfo.get(position)).getIsSelected() ? View.VISIBLE
+				.setVisibility(appInfo.get(position).getIsSelected() ? View.VISIBLE
 						: View.GONE);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Clicking the open row again toggles its menu; clicking another row opens that
 				// one and closes the previous one.
 				if (tempIndex == index) {
-					((AppInfo) appInfo.get(index)).setIsSelected(!((AppInfo) appInfo
-							.get(index)).getIsSelected());
+					appInfo.get(index).setIsSelected(!appInfo
+							.get(index).getIsSelected());
 				} else {
-					((AppInfo) appInfo.get(index)).setIsSelected(true);
+					appInfo.get(index).setIsSelected(true);
 					if (tempIndex != -1) {
 						// A kill can shrink the list below the remembered position, so it is
 						// clamped to the last entry before use.
 						if (tempIndex >= appInfo.size()) {
 							tempIndex = appInfo.size() - 1;
 						}
-						((AppInfo) appInfo.get(tempIndex)).setIsSelected(false);
+						appInfo.get(tempIndex).setIsSelected(false);
 					}
 				}
 				tempIndex = index;
@@ -133,7 +133,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				((AppInfo) appInfo.get(index)).setCheckedBox(isChecked);
+				appInfo.get(index).setCheckedBox(isChecked);
 				ListViewAdapter.this.notifyDataSetChanged();
 			}
 		});
@@ -149,9 +149,9 @@ public class ListViewAdapter extends BaseAdapter {
 					// Apps whose package name is in the whitelist table are never killed from
 					// here.
 					for (int j = 0; j < lists.size(); j++) {
-						if (((AppInfo) appInfo.get(index)).getPackageName()
+						if (appInfo.get(index).getPackageName()
 								.equals(
-										((AppInfo) lists.get(j))
+										lists.get(j)
 												.getPackageName())) {
 							checkExist = true;
 							break;
@@ -159,8 +159,8 @@ public class ListViewAdapter extends BaseAdapter {
 					}
 					if (!checkExist) {
 						mActivityManager
-								.killBackgroundProcesses(((AppInfo) appInfo
-										.get(index)).getPackageName());
+								.killBackgroundProcesses(appInfo
+										.get(index).getPackageName());
 						// Removes the entry from the caller's own list object and shifts every
 						// later entry down by one.
 						appInfo.remove(index);
@@ -183,8 +183,8 @@ public class ListViewAdapter extends BaseAdapter {
 				List<AppInfo> lists = new ArrayList<AppInfo>();
 				lists = myUtil.getWhiteList(con, "setting_white");
 				for (int j = 0; j < lists.size(); j++) {
-					if (((AppInfo) appInfo.get(index)).getPackageName().equals(
-							((AppInfo) lists.get(j)).getPackageName())) {
+					if (appInfo.get(index).getPackageName().equals(
+							lists.get(j).getPackageName())) {
 						checkExist = true;
 						break;
 					}
@@ -193,7 +193,7 @@ public class ListViewAdapter extends BaseAdapter {
 				// twice.
 				if (!checkExist) {
 					ContentValues cv = new ContentValues();
-					cv.put("wl_pkName", ((AppInfo) appInfo.get(index))
+					cv.put("wl_pkName", appInfo.get(index)
 							.getPackageName());
 					mySQL.insert("setting_white", null, cv);
 					notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class ListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The "package:" scheme is what tells the delete action which app to uninstall.
 				Uri packageURI = Uri.parse("package:"
-						+ ((AppInfo) appInfo.get(index)).getPackageName());
+						+ appInfo.get(index).getPackageName());
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,
 						packageURI);
 				con.startActivity(uninstallIntent);
@@ -220,8 +220,8 @@ public class ListViewAdapter extends BaseAdapter {
 				int sdkVersion = Build.VERSION.SDK_INT;
 				// Nothing is opened when the package name is null or empty.
 				if (con != null
-						&& ((AppInfo) appInfo.get(index)).getPackageName() != null
-						&& ((AppInfo) appInfo.get(index)).getPackageName()
+						&& appInfo.get(index).getPackageName() != null
+						&& appInfo.get(index).getPackageName()
 								.length() > 0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// API 9 and later reads the public settings action through reflection; if the
@@ -241,7 +241,7 @@ public class ListViewAdapter extends BaseAdapter {
 						}
 						Intent appDetail = new Intent(APP_DETAILS_ACTION);
 						Uri uri = Uri.fromParts(SCHEME,
-								((AppInfo) appInfo.get(index)).getPackageName(),
+								appInfo.get(index).getPackageName(),
 								null);
 						appDetail.setData(uri);
 						con.startActivity(appDetail);
@@ -251,9 +251,9 @@ public class ListViewAdapter extends BaseAdapter {
 						intent.setClassName(APP_DETAILS_PACKAGE_NAME,
 								APP_DETAILS_CLASS_NAME);
 						intent.putExtra(APP_PKG_NAME_21,
-								((AppInfo) appInfo.get(index)).getPackageName());
+								appInfo.get(index).getPackageName());
 						intent.putExtra(APP_PKG_NAME_22,
-								((AppInfo) appInfo.get(index)).getPackageName());
+								appInfo.get(index).getPackageName());
 						con.startActivity(intent);
 					}
 				}

@@ -125,9 +125,6 @@ public class FeedbackActivity extends Activity {
 	 */
 	void initView() {
 		findById();
-		Calendar now;
-		// 获取当前时间
-		now = Calendar.getInstance();
 		fendBack.setOnClickListener(new FendBackActivity());
 		fnedClose.setOnClickListener(new FendCloseActivity());
 
