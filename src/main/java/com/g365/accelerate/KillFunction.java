@@ -153,11 +153,11 @@ public class KillFunction {
 				long sumMem = 0;
 				toSumMem = null;
 				for (int i = 0; i<processList.size(); i++) {
-					AppInfo appInfoList = processList.get(i);
-					if (appInfoList.getCheckedBox()&&!appInfoList.getPackageName().equals("com.g365.accelerate")&&!appInfoList.getPackageName()
+					AppInfo app = processList.get(i);
+					if (app.getCheckedBox()&&!app.getPackageName().equals("com.g365.accelerate")&&!app.getPackageName()
 									.equals("com.tiantian.ttclock")) {
-						mActivitymanager.killBackgroundProcesses(appInfoList.getPackageName());
-						sumMem += appInfoList.getMemSize();
+						mActivitymanager.killBackgroundProcesses(app.getPackageName());
+						sumMem += app.getMemSize();
 						if(sumMem==0)toSumMem=null;else
 						toSumMem = myUtil.formateFileSize(sumMem * 1024);}
 				}
@@ -176,10 +176,10 @@ public class KillFunction {
 		List<AppInfo> processList = myUtil.selectedList();
  		long sumMem=0;
  		for (int i = 0; i<processList.size(); i++) {
-			AppInfo appInfoList = processList.get(i);
-			if(appInfoList.getCheckedBox()){
-			mActivitymanager.killBackgroundProcesses(appInfoList.getPackageName());
-			sumMem+=appInfoList.getMemSize();
+			AppInfo app = processList.get(i);
+			if(app.getCheckedBox()){
+			mActivitymanager.killBackgroundProcesses(app.getPackageName());
+			sumMem+=app.getMemSize();
 			toSumMem=myUtil.formateFileSize(sumMem*1024);}
  		}
  		Intent intent = new Intent();

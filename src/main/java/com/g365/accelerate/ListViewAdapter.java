@@ -87,7 +87,7 @@ public class ListViewAdapter extends BaseAdapter {
 		ImageView image = (ImageView) view.findViewById(R.id.icon);
 		TextView tv = (TextView) view.findViewById(R.id.name);
 		CheckBox cbox = (CheckBox) view.findViewById(R.id.checkitem);
-		TextView vv1 = (TextView) view.findViewById(R.id.memoryItem);
+		TextView memoryText = (TextView) view.findViewById(R.id.memoryItem);
 		LinearLayout menuLayout = (LinearLayout) view
 				.findViewById(R.id.menulayout);
 		ImageButton btn_menu_kill = (ImageButton) view
@@ -102,7 +102,7 @@ public class ListViewAdapter extends BaseAdapter {
 		tv.setText(appInfo.get(position).getAppName());
 		cbox.setChecked(appInfo.get(position).getCheckedBox());
 		// The stored size is multiplied by 1024 before formatting, so 512 is formatted as 524288.
-		vv1.setText(myUtil.formateFileSize(appInfo.get(position)
+		memoryText.setText(myUtil.formateFileSize(appInfo.get(position)
 				.getMemSize() * 1024));
 		menuLayout
 				.setVisibility(appInfo.get(position).getIsSelected() ? View.VISIBLE

@@ -42,7 +42,7 @@ public class SettingActivity extends Activity {
     private SharedPreferences.Editor shareData;
     private DBHelper dbHelper;
     private SQLiteDatabase mySQL;
-    private boolean hitit = false;
+    private boolean hasInterval = false;
     /**
      * The order of the labels matters. Each position is the "timepoint_index" stored in prefs and
      * the switch case for that period, so the three must stay in step.
@@ -63,7 +63,7 @@ public class SettingActivity extends Activity {
     /**
      * This must run before anything reads or sets these views.
      */
-    private void finaID() {
+    private void findById() {
         this.notifickb = (CheckBox) findViewById(R.id.notifi_ckx);
         this.opckb = (CheckBox) findViewById(R.id.op_ckx);
         this.cpckb = (CheckBox) findViewById(R.id.cp_ckx);
@@ -78,7 +78,7 @@ public class SettingActivity extends Activity {
     }
 
     private void init() {
-        finaID();
+        findById();
         SharedPreferences getbooleandata = getSharedPreferences("abc", Context.MODE_PRIVATE);
         boolean bcheckit = getbooleandata.getBoolean("notifi", false);
         boolean bcheckit2 = getbooleandata.getBoolean("op", false);
@@ -115,7 +115,7 @@ public class SettingActivity extends Activity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent("AUTOKILLLIST");
-            PendingIntent pengingIntent = PendingIntent.getBroadcast(SettingActivity.this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(SettingActivity.this, 0, intent, 0);
             AlarmManager alarmManager = (AlarmManager) SettingActivity.this.getSystemService(Context.ALARM_SERVICE);
             if ("whitelist".equals(this.flag)) {
                 SettingActivity.this.startActivity(new Intent(SettingActivity.this, WhiteList.class));
@@ -131,31 +131,31 @@ public class SettingActivity extends Activity {
                                 // Index 0 stores a period of 300000000 ms and cancels the alarm,
                                 // so nothing is scheduled.
                                 MyLayoutOnClickListener.this.timePoint = 300000000;
-                                // hitit is set on every other listed index and cleared here.
-                                SettingActivity.this.hitit = false;
-                                alarmManager.cancel(pengingIntent);
+                                // hasInterval is set on every other listed index and cleared here.
+                                SettingActivity.this.hasInterval = false;
+                                alarmManager.cancel(pendingIntent);
                                 break;
                             case 1:
                                 // Each period is in milliseconds and matches its label in
                                 // timename, for example 300000 ms = 5 min.
                                 MyLayoutOnClickListener.this.timePoint = 300000;
-                                SettingActivity.this.hitit = true;
+                                SettingActivity.this.hasInterval = true;
                                 break;
                             case 2:
                                 MyLayoutOnClickListener.this.timePoint = 600000;
-                                SettingActivity.this.hitit = true;
+                                SettingActivity.this.hasInterval = true;
                                 break;
                             case 3:
                                 MyLayoutOnClickListener.this.timePoint = 1200000;
-                                SettingActivity.this.hitit = true;
+                                SettingActivity.this.hasInterval = true;
                                 break;
                             case 4:
                                 MyLayoutOnClickListener.this.timePoint = 1800000;
-                                SettingActivity.this.hitit = true;
+                                SettingActivity.this.hasInterval = true;
                                 break;
                             case 5:
                                 MyLayoutOnClickListener.this.timePoint = 3600000;
-                                SettingActivity.this.hitit = true;
+                                SettingActivity.this.hasInterval = true;
                                 break;
                         }
                         dialog.dismiss();
@@ -165,12 +165,12 @@ public class SettingActivity extends Activity {
                         shareData.putLong("timepoint", MyLayoutOnClickListener.this.timePoint).commit();
                         shareData.putInt("timepoint_index", which).commit();
                         SettingActivity.this.timing.setText(SettingActivity.this.timename[which]);
-                        if (SettingActivity.this.hitit) {
+                        if (SettingActivity.this.hasInterval) {
                             // The alarm runs on wall-clock time and wakes the device. It fires
                             // first one interval from now. The PendingIntent
                             // uses the same action and request code 0 each time, so scheduling it
                             // again replaces the earlier alarm instead of adding a second one.
-                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MyLayoutOnClickListener.this.timePoint, MyLayoutOnClickListener.this.timePoint, pengingIntent);
+                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MyLayoutOnClickListener.this.timePoint, MyLayoutOnClickListener.this.timePoint, pendingIntent);
                         }
                     }
                 }).setNegativeButton("取消", null).show();

@@ -52,7 +52,7 @@ public class FeedbackActivity extends Activity {
 	/**
 	 * 用户反馈提交
 	 */
-	void getHttpClient() {
+	void sendFeedback() {
 		// Empty input is replaced by "很好", which is also shown in the box. The text goes into the
 		// request URL with the model and version.
 		try {
@@ -70,7 +70,7 @@ public class FeedbackActivity extends Activity {
 			// The request runs off the UI thread; its reply is handled back on it.
 			new Thread() {
 				public void run() {
-					final List<Feedback> feedlist = PullUtils.getLastVideos(url);
+					final List<Feedback> feedlist = PullUtils.getFeedbacks(url);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// An empty reply list is shown as a connection failure, and the screen
@@ -125,8 +125,8 @@ public class FeedbackActivity extends Activity {
 	 */
 	void initView() {
 		findById();
-		fendBack.setOnClickListener(new FendBackActivity());
-		fnedClose.setOnClickListener(new FendCloseActivity());
+		fendBack.setOnClickListener(new SendClickListener());
+		fnedClose.setOnClickListener(new CloseClickListener());
 
 	}
 
@@ -142,7 +142,7 @@ public class FeedbackActivity extends Activity {
 	/**
 	 * Close button: finishes without sending anything.
 	 */
-	class FendCloseActivity implements OnClickListener {
+	class CloseClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View widget) {
@@ -155,11 +155,11 @@ public class FeedbackActivity extends Activity {
 	/**
 	 * Send button: the submit starts inside onClick.
 	 */
-	class FendBackActivity implements OnClickListener {
+	class SendClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View widget) {
-			getHttpClient();
+			sendFeedback();
 		}
 
 	}

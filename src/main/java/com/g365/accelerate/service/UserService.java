@@ -42,7 +42,7 @@ public class UserService extends Service {
 	private SQLiteDatabase mySQL;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

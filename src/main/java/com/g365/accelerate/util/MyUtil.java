@@ -69,11 +69,11 @@ public class MyUtil {
          FileReader fileReader = new FileReader(path); 
          BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
          String firstLine =bufferedReader.readLine(); 
-         String str2[] = firstLine.split("\\s+");
-         	for(String str:str2){
+         String fields[] = firstLine.split("\\s+");
+         	for(String str:fields){
          		Log.i(firstLine, str+"\t");                    
             }
-       	    initial_memory = Integer.valueOf(str2[1]).intValue()*1024L;
+       	    initial_memory = Integer.valueOf(fields[1]).intValue()*1024L;
             bufferedReader.close();  
      }catch (IOException e) {
          e.printStackTrace();  

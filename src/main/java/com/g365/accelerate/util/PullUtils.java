@@ -19,7 +19,7 @@ public class PullUtils {
 	 * &lt;feedbacks&gt;&lt;feedback&gt;&lt;name&gt;发布成功&lt;/name&gt;&lt;/feedback&gt;&lt;/feedbacks&gt;.
 	 * No server, an error status or an unreadable reply gives the items read so far (none).
 	 */
-	public static List<Feedback> getLastVideos(String url) {
+	public static List<Feedback> getFeedbacks(String url) {
 		List<Feedback> list = new ArrayList<Feedback>();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

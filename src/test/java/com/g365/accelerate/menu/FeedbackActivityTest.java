@@ -55,7 +55,7 @@ public class FeedbackActivityTest {
 		send("");
 		assertEquals("很好", lastStored().get("comment"));
 		// The server's error text for a missing comment, in the same reply form.
-		assertEquals("评论内容不能为空", PullUtils.getLastVideos("http://client.feedback.example/soft_subcomment.php?id=1").get(0).getName());
+		assertEquals("评论内容不能为空", PullUtils.getFeedbacks("http://client.feedback.example/soft_subcomment.php?id=1").get(0).getName());
 	}
 
 	@Test
