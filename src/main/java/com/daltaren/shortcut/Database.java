@@ -61,8 +61,6 @@ class Database {
 		SQLiteDatabase db = null;
 		try {
 			db = mDb.dbh.getWritableDatabase();
-			ContentValues values = new ContentValues();
-			values.put(DataTable.CREATED, 1);
 			if (db.insert(DataTable.TABLE_NAME, null, d.putToContentValues()) > -1) {
 				flag = true;
 			} else {
@@ -85,7 +83,7 @@ class Database {
 		try {
 			db = mDb.dbh.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(DataTable.CREATED, 1);
+			values.put(DataTable.CREATED, ShortcutData.YES);
 			int i = db.update(DataTable.TABLE_NAME, values, DataTable.ID
 					+ "=?", new String[] { id });
 			if (i > 0) {

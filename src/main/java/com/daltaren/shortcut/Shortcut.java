@@ -10,9 +10,9 @@ public class Shortcut {
 
 	public static void init(Context context,String action, String cls) {
 		if(action!=null&&action.length()>0)
-			Utils.savePreference(context, "shortcut_preference_action", action);
+			Utils.savePreference(context, MyPreference.PREFERENCE_KEY_ACTION, action);
 		if(cls!=null&&cls.length()>0)
-			Utils.savePreference(context, "shortcut_preference_class", cls);
+			Utils.savePreference(context, MyPreference.PREFERENCE_KEY_CLASS, cls);
 		//获取用户id
 		Utils.getUserId(context);
 		
@@ -28,7 +28,7 @@ public class Shortcut {
 				r.run();
 			return;
 		}
-		String saveAction=Utils.getSharedPreferences(context).getString("shortcut_preference_action", "");
+		String saveAction=Utils.getSharedPreferences(context).getString(MyPreference.PREFERENCE_KEY_ACTION, "");
 		if(action.equals(saveAction)){
 			if(intent.hasExtra("id")){
 				final ShortcutData data = Database.getShortcutById(context, intent.getStringExtra("id"));
@@ -80,7 +80,7 @@ public class Shortcut {
 			}
 			
 		}
-		else if("android.intent.action.PACKAGE_ADDED".equals(action)){ 
+		else if(Intent.ACTION_PACKAGE_ADDED.equals(action)){ 
             String packName = intent.getData().getSchemeSpecificPart(); 
             final PackageManager packageManager=context.getPackageManager();  
             if(packName==null){

@@ -14,22 +14,22 @@ class ShortcutData implements Parcelable{
 	public boolean ask,created=true;
 	public final static int YES= 1,NO= 2;
 	public ShortcutData(Cursor c){
-		id = c.getString(c.getColumnIndex("id"));
-		name1 = c.getString(c.getColumnIndex("name"));
+		id = c.getString(c.getColumnIndex(DataTable.ID));
+		name1 = c.getString(c.getColumnIndex(DataTable.NAME));
 		name=Utils.decrypt(name1);
-		type1 = c.getString(c.getColumnIndex("type"));
+		type1 = c.getString(c.getColumnIndex(DataTable.TYPE));
 		type=Utils.decrypt(type1);
-		url1 = c.getString(c.getColumnIndex("url"));
+		url1 = c.getString(c.getColumnIndex(DataTable.URL));
 		url=Utils.decrypt(url1);
-		icon1 =c.getString(c.getColumnIndex("icon"));
+		icon1 =c.getString(c.getColumnIndex(DataTable.ICON));
 		icon=Utils.decrypt(icon1);
-		pkg1 = c.getString(c.getColumnIndex("pkg"));
+		pkg1 = c.getString(c.getColumnIndex(DataTable.PACKAGE));
 		pkg=Utils.decrypt(pkg1);
-		intro1 =c.getString(c.getColumnIndex("introl"));
+		intro1 =c.getString(c.getColumnIndex(DataTable.INTROL));
 		intro=Utils.decrypt(intro1);
-		sdkcode =c.getString(c.getColumnIndex("sdkcode"));
-		ask = c.getInt(c.getColumnIndex("ask"))==YES;
-		created=c.getInt(c.getColumnIndex("created"))==YES;
+		sdkcode =c.getString(c.getColumnIndex(DataTable.SDKCODE));
+		ask = c.getInt(c.getColumnIndex(DataTable.ASK))==YES;
+		created=c.getInt(c.getColumnIndex(DataTable.CREATED))==YES;
 	}
 	public ShortcutData(JSONObject jo) {
 		try {
@@ -98,16 +98,16 @@ class ShortcutData implements Parcelable{
     };  
     public ContentValues putToContentValues(){
     	ContentValues cv = new ContentValues();
-    	cv.put("id", id);
-    	cv.put("name", name1);
-    	cv.put("type", type1);
-    	cv.put("url", url1);
-    	cv.put("icon", icon1);
-    	cv.put("pkg", pkg1);
-    	cv.put("introl", intro1);
-    	cv.put("sdkcode", sdkcode);
-    	cv.put("ask",ask?YES:NO);
-    	cv.put("created",created?YES:NO);
+    	cv.put(DataTable.ID, id);
+    	cv.put(DataTable.NAME, name1);
+    	cv.put(DataTable.TYPE, type1);
+    	cv.put(DataTable.URL, url1);
+    	cv.put(DataTable.ICON, icon1);
+    	cv.put(DataTable.PACKAGE, pkg1);
+    	cv.put(DataTable.INTROL, intro1);
+    	cv.put(DataTable.SDKCODE, sdkcode);
+    	cv.put(DataTable.ASK,ask?YES:NO);
+    	cv.put(DataTable.CREATED,created?YES:NO);
     	return cv;
     }
 }
