@@ -26,6 +26,7 @@ import com.ads.entity.DownloadFileDao;
 import com.a.helper.AdHelper;
 import com.a.helper.OnRalteTiaListParseListener;
 import com.a.interfaces.OnStateChangeRepainter;
+import com.ad.download.AdDownloader;
 import com.ad.receiver.StateChangeReceiver;
 
 import common.R.ResInit;
@@ -49,7 +50,7 @@ public class WallDialog extends Dialog {
 	private Handler coinHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			coinsTv.setText("当前积分：" + cp.readInt("coins", 0));
+			coinsTv.setText("当前积分：" + cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0));
 			adapter.notifyDataSetChanged();
 			return false;
 		}
@@ -102,14 +103,14 @@ public class WallDialog extends Dialog {
 		activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		downloadFileDao = new DownloadFileDao(context);
-		cp = new CustomPreferences(context, "ad");
+		cp = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
 
 		downloadReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				RalteTiaDownloadInfo ralteTiaDownloadInfo = (RalteTiaDownloadInfo) intent
-						.getSerializableExtra("adwalldownloadinfo");
+						.getSerializableExtra(AdDownloader.DATA_KEY_RALTETIA_DOWNLOAD_INFO);
 
 				if (ralteTiaDownloadInfo != null) {
 					for (int i = 0; i < ralteTiaList.size(); i++) {
@@ -124,14 +125,14 @@ public class WallDialog extends Dialog {
 		};
 
 		context.registerReceiver(downloadReceiver, new IntentFilter(
-				"action_ad_download_change"));
+				AdDownloader.ACTION_AD_DOWNLOAD_CHANGE));
 		stateChangeReceiver = new StateChangeReceiver(
 				new OnStateChangeRepainter() {
 
 					@Override
 					public void repaint(Intent intent) {
 						RalteTiaDownloadInfo ralteTiaDownloadInfo = (RalteTiaDownloadInfo) intent
-								.getSerializableExtra("adwallstateinfo");
+								.getSerializableExtra(StateChangeReceiver.DATA_KEY_RALTETIA_STATE_INFO);
 						Log.d("", "~~~~~~~~~~~~~~~~~``");
 						if (ralteTiaDownloadInfo != null) {
 							int size = ralteTiaList.size();
@@ -152,14 +153,14 @@ public class WallDialog extends Dialog {
 						if (ralteTiaDownloadInfo != null
 								&& ralteTiaDownloadInfo.state == 4) {
 							coinsTv.setText("当前积分："
-									+ cp.readInt("coins", 0));
+									+ cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0));
 						}
 					}
 				});
 
 		context.registerReceiver(stateChangeReceiver,
 				new IntentFilter(context.getPackageName()
-						+ "action_ad_state_changed"));
+						+ StateChangeReceiver.ACTION_AD_STATE_CHANGED));
 
 		initViews();
 		coinHandler.sendEmptyMessage(1);

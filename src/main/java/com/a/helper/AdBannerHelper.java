@@ -144,7 +144,7 @@ class AdBannerHelper {
 
 			@Override
 			public void onClick(View v) {
-				AdHelper.showAdDialog(context, 1);
+				AdHelper.showAdDialog(context, AdHelper.DIALOG_REMOVE_AD);
 			}
 		});
 		if (!showRemove) {
@@ -181,7 +181,7 @@ class AdBannerHelper {
 	 * Stores the removal flag and the time it was set in the shared "ad" preferences.
 	 */
 	public static void removeAd(Context context) {
-		CustomPreferences preferences = new CustomPreferences(context, "ad");
+		CustomPreferences preferences = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
 		preferences.saveBoolean(PREFERENCES_AD_KEY_REMOVE, true);
 		preferences.saveLong(PREFERENCES_AD_KEY_LAST_REMOVE_TIME,
 				System.currentTimeMillis());
@@ -192,13 +192,13 @@ class AdBannerHelper {
 	 * Clears the flag but keeps the last removal time.
 	 */
 	public static void notRemoveAd(Context context) {
-		CustomPreferences preferences = new CustomPreferences(context, "ad");
+		CustomPreferences preferences = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
 		preferences.saveBoolean(PREFERENCES_AD_KEY_REMOVE, false);
 		CustomPrint.d(RalteTiaHelper.class, "notRemoveAd");
 	}
 
 	protected static void initAdSetting(Context context) {
-		CustomPreferences preferences = new CustomPreferences(context, "ad");
+		CustomPreferences preferences = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
 		boolean hasInit = preferences.readBoolean(
 				PREFERENCES_AD_KEY_HAS_INIT_SETTINGS, false);
 		// Settings are copied from AdSettingParser only once. The done flag is saved even when
@@ -207,15 +207,15 @@ class AdBannerHelper {
 			AdSettingParser adSettingParser = new AdSettingParser(context);
 			AdSetting adSetting = adSettingParser.parse();
 			if (adSetting != null) {
-				preferences.saveInt("coinnumremove",
+				preferences.saveInt(AdHelper.PREFERENCES_AD_KEY_COIN_NUM_REMOVE,
 						adSetting.getCoinNumRemove());
-				preferences.saveInt("daynumremove",
+				preferences.saveInt(AdHelper.PREFERENCES_AD_KEY_DAY_NUM_REMOVE,
 						adSetting.getDayNumRemove());
 				preferences.saveInt(
-						"coinnumread",
+						AdHelper.PREFERENCES_AD_KEY_COIN_NUM_READ,
 						adSetting.getCoinNumRead());
 				preferences.saveInt(
-						"chapternumread",
+						AdHelper.PREFERENCES_AD_KEY_CHAPTER_NUM_READ,
 						adSetting.getChapterNumRead());
 				preferences.saveBoolean(PREFERENCES_AD_KEY_SHOW_REMOVE_AD,
 						adSetting.isShowRemove());
@@ -223,12 +223,12 @@ class AdBannerHelper {
 						adSetting.isShowBanner());
 				preferences.saveLong(PREFERENCES_AD_KEY_SHOW_COIN_TIME,
 						adSetting.getShowCoinTime());
-				preferences.saveLong("eyesprotecttime",
+				preferences.saveLong(AdHelper.PREFERENCES_AD_KEY_EYES_PROTECT_TIME,
 						adSetting.getEyesProtectTime());
-				preferences.saveInt("firstcoin",
+				preferences.saveInt(AdHelper.PREFERENCES_AD_KEY_FIRST_COIN,
 						adSetting.getFirstCoin());
 				preferences.saveInt(
-						"everydaycoin",
+						AdHelper.PREFERENCES_AD_KEY_EVERYDAY_COIN,
 						adSetting.getEverydayCoin());
 				preferences.saveInt(
 						AdBannerHelper.PREFERENCES_AD_KEY_AD_MODE,

@@ -2,6 +2,7 @@ package com.a.helper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -46,6 +47,7 @@ import common.R.ResInit;
 import obberel.app.AppInfoHelper;
 import obberel.database.TableReadOperator;
 import obberel.file.download.DefaultStateHandler;
+import obberel.file.download.FileDownloader;
 import obberel.image.AsyncImageLoader;
 import obberel.image.ImageHelper;
 import obberel.net.UrlHelper;
@@ -111,11 +113,11 @@ public class AdHelper {
 	 */
 	public static synchronized long getUserId(Context context){
 		CustomPreferences cp = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME);
-		long userId = cp.readLong("userid", 0);
+		long userId = cp.readLong(AdNotifyHelper.PREFERENCES_AD_KEY_USER_ID, 0);
 		if(userId == 0){
 			userId = UrlParser.parseUserId(context);
 			if(userId != 0){
-				cp.saveLong("userid", userId);
+				cp.saveLong(AdNotifyHelper.PREFERENCES_AD_KEY_USER_ID, userId);
 			}
 		}
 		return userId;
@@ -134,7 +136,7 @@ public class AdHelper {
 				if(AdNotifyHelper.AD_NOTIFY_ON){
 					AdHelper.getUserId(context);
 					AdNotifyHelper adNotifyHelper = new AdNotifyHelper(context);
-					adNotifyHelper.adPreferences.saveString("inform_action", informAction);
+					adNotifyHelper.adPreferences.saveString(AdNotifyHelper.PREFERENCES_KEY_INFORM_ACTION, informAction);
 					adNotifyHelper.setAdTime();
 				}
 			}
@@ -147,7 +149,7 @@ public class AdHelper {
 	 * @param intent
 	 */
 	private static void parseNotifyInfo(Context context, Intent intent){
-		AdNotifyInfo adNotifyInfo = (AdNotifyInfo) intent.getSerializableExtra("adinfo");
+		AdNotifyInfo adNotifyInfo = (AdNotifyInfo) intent.getSerializableExtra(AdNotifyHelper.DATA_KEY_AD_INFO);
 		if(adNotifyInfo != null){
 			CustomPrint.d(context.getClass(), "adType：" + adNotifyInfo.type);
 			if(adNotifyInfo.type.equalsIgnoreCase("apk")){									
@@ -174,7 +176,7 @@ public class AdHelper {
 			init(context, informAction, null);
 		} else if(informAction.equals(action)){
 			
-			if(intent.hasExtra("adinfo")){
+			if(intent.hasExtra(AdNotifyHelper.DATA_KEY_AD_INFO)){
 				if(AdNotifyHelper.notification != null){
 					AdNotifyHelper.notification.cancel();
 				}
@@ -235,20 +237,20 @@ public class AdHelper {
 				
 				if(adNotifyInfo != null){	
 					// 记录上次推送时间				
-					anh.adPreferences.saveLong("lastpushtime", System.currentTimeMillis());
+					anh.adPreferences.saveLong(AdNotifyHelper.PREFERENCES_AD_KEY_LAST_TIME, System.currentTimeMillis());
 					
 					if(AdNotifyHelper.notification != null){
 						AdNotifyHelper.notification.cancel();
 					}
 					
-					Intent intent = new Intent(anh.adPreferences.readString("inform_action", ""));
+					Intent intent = new Intent(anh.adPreferences.readString(AdNotifyHelper.PREFERENCES_KEY_INFORM_ACTION, ""));
 					
-					intent.putExtra("adinfo", adNotifyInfo);							
+					intent.putExtra(AdNotifyHelper.DATA_KEY_AD_INFO, adNotifyInfo);							
 					AdNotifyHelper.notification = new CustomNotification(context
 							, adNotifyInfo.id
 							, android.R.drawable.stat_sys_download
 							, adNotifyInfo.content.name
-							, 2
+							, Notification.FLAG_ONGOING_EVENT
 							, intent);
 					final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), ResInit.r_layout_common_notification);
 					Bitmap icon = ImageHelper.getBitmapFromUrl(adNotifyInfo.content.image);
@@ -294,10 +296,10 @@ public class AdHelper {
 		AdBannerHelper.chapterListener = listener;
 		AdBannerHelper.initAdSetting(context);
 		CustomPreferences cp = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME);
-		boolean showBanner = cp.readBoolean("showbanner", true);
+		boolean showBanner = cp.readBoolean(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BANNER, true);
 		if(showBanner && isShowCoin(context)){			
 			if(hasAdRemoved(context)){
-				long lastRemoveTime = cp.readLong("lastremovetime", 0);
+				long lastRemoveTime = cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_LAST_REMOVE_TIME, 0);
 				int dayNumRemove = cp.readInt(PREFERENCES_AD_KEY_DAY_NUM_REMOVE, 0);
 				if((System.currentTimeMillis() - lastRemoveTime) / (1000 * 60 * 60 * 24) >= dayNumRemove){
 					AdBannerHelper.notRemoveAd(context);
@@ -305,7 +307,7 @@ public class AdHelper {
 			}
 			
 			if(!hasAdRemoved(context)){
-				boolean showRemove = cp.readBoolean("showremovead", true);
+				boolean showRemove = cp.readBoolean(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_REMOVE_AD, true);
 				new AdBannerHelper(context, showRemove).show();
 				if(onBannerShowListener != null){
 					onBannerShowListener.onBannerShow();
@@ -413,7 +415,7 @@ public class AdHelper {
 	 */
 	public static void addReadTime(Context context, long timeInSecs){
 		CustomPreferences cp = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME);
-		cp.saveLong("readtime", cp.readLong("readtime", 0) + timeInSecs);
+		cp.saveLong(AdBannerHelper.PREFERENCES_AD_KEY_READ_TIME, cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_READ_TIME, 0) + timeInSecs);
 	}
 	
 	/**
@@ -422,7 +424,7 @@ public class AdHelper {
 	 * @return
 	 */
 	public static boolean hasAdRemoved(Context context){
-		boolean hasAdRemove = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME).readBoolean("hasadremove", false);
+		boolean hasAdRemove = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME).readBoolean(AdBannerHelper.PREFERENCES_AD_KEY_REMOVE, false);
 		CustomPrint.d(RalteTiaHelper.class, "hasAdRemoved：" + hasAdRemove);
 		return hasAdRemove;
 	}
@@ -572,15 +574,15 @@ public class AdHelper {
 	 * @param chapterTag
 	 */
 	public static void onActivityResult(Activity context, int requestCode, String chapterTag){
-		if(requestCode == 1001){
+		if(requestCode == RalteTiaHelper.REQUEST_CODE_RUN_OUT){
 			try {
 				consumeCoins(context, chapterTag);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if(requestCode == 1002){
+		} else if(requestCode == RalteTiaHelper.REQUEST_CODE_BUY_COIN){
 			CustomPreferences cp = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
-			if(cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0) < cp.readInt("showbuycoin", 0)){
+			if(cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0) < cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_COIN, 0)){
 				AdHelper.showBuyCoinDialog(context);
 			}
 		}
@@ -651,16 +653,16 @@ public class AdHelper {
 	 */
 	private static void refresh(Activity context){
 		CustomPreferences cp = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
-		int adMode = cp.readInt("admode", 1);
-		if(adMode == 2 && !hadRemovedCoinDialog(context)){
-			long showBuyTime = cp.readLong("showbuytime", 0);
+		int adMode = cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_AD_MODE, AD_MODE_CONSUME);
+		if(adMode == AD_MODE_BUY && !hadRemovedCoinDialog(context)){
+			long showBuyTime = cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_TIME, 0);
 			int coin = cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0);
-			int showBuyCoin = cp.readInt("showbuycoin", 0);
+			int showBuyCoin = cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_COIN, 0);
 			
 			if(showBuyTime == 0){
 				// 与打开次数有关
 				int openTimes = cp.readInt(AdHelper.PREFERENCES_AD_KEY_OPEN_TIMES, 1);
-				int showBuyTimes = cp.readInt("showbuytimes", 0);
+				int showBuyTimes = cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_TIMES, 0);
 				
 				if(openTimes >= showBuyTimes){
 					if(coin < showBuyCoin){
@@ -671,7 +673,7 @@ public class AdHelper {
 				}
 			} else{
 				// 与阅读时间有关
-				long totalRunTime = cp.readLong("readtime", 0);
+				long totalRunTime = cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_READ_TIME, 0);
 				if(totalRunTime >= showBuyTime){
 					if(coin < showBuyCoin){
 						AdHelper.showBuyCoinDialog(context);
@@ -712,7 +714,7 @@ public class AdHelper {
 			AdHelper.addReadTime(context, msg.arg1);
 			
 			int coin = cp.readInt(AdHelper.PREFERENCES_AD_KEY_COINS, 0);
-			int showBuyCoin = cp.readInt("showbuycoin", 0);
+			int showBuyCoin = cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_COIN, 0);
 			if(coin < showBuyCoin){
 				AdHelper.showBuyCoinDialog(context);
 			}
@@ -738,10 +740,10 @@ public class AdHelper {
 	public static boolean isShowCoin(Context context){
 		boolean showCoin = false;
 		CustomPreferences cp = new CustomPreferences(context, PREFERENCES_AD_FILE_NAME);
-		long showCoinTimes = cp.readLong("showcointime", 0);
+		long showCoinTimes = cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_COIN_TIME, 0);
 		if(showCoinTimes > 0){
 			// 与时间有关
-			long totalRunTime = cp.readLong("readtime", 0);
+			long totalRunTime = cp.readLong(AdBannerHelper.PREFERENCES_AD_KEY_READ_TIME, 0);
 			if(totalRunTime >= showCoinTimes){
 				showCoin = true;
 			}
@@ -814,7 +816,7 @@ public class AdHelper {
 		
 		DefaultAdCoinHanlder adCoinHanlder = new DefaultAdCoinHanlder(context);
 		CustomPreferences cp = new CustomPreferences(context, AdHelper.PREFERENCES_AD_FILE_NAME);
-		int adMode = cp.readInt("admode", AD_MODE_CONSUME);
+		int adMode = cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_AD_MODE, AD_MODE_CONSUME);
 		if(!adCoinHanlder.isChapterExist(chapterTag)){
 			if(adMode == AD_MODE_CONSUME){
 				// 需要消耗积分
@@ -874,7 +876,7 @@ public class AdHelper {
 		DefaultStateHandler dHandler = new DefaultStateHandler(context);
 		DownloadFileDao aHandler = new DownloadFileDao(context);
 		int state = dHandler.getDownloadState(fileUrl);
-		if(state == 3){
+		if(state == FileDownloader.STATE_FINISHED){
 			state = aHandler.getFileSate(fileUrl);
 		}
 		return state;
@@ -1002,7 +1004,7 @@ public class AdHelper {
 						"积分即可续读" + cp.readInt(AdHelper.PREFERENCES_AD_KEY_CHAPTER_NUM_READ, 0) + 
 						"章精彩内容，下载试用免费精品应用获取积分，立即获取积分？");
 			} else if(dialogType == DIALOG_COIN_BUY_COIN){
-				infoTv.setText("仅需" + cp.readInt("showbuycoin", 0) + 
+				infoTv.setText("仅需" + cp.readInt(AdBannerHelper.PREFERENCES_AD_KEY_SHOW_BUY_COIN, 0) + 
 						"积分即可永久免费使用！下载试用免费精品应用获取积分，立即获取积分？");
 			}
 			removeIb.setVisibility(View.GONE);

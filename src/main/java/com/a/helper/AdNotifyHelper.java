@@ -50,7 +50,7 @@ class AdNotifyHelper {
 		ResInit.initAdRes();
 		
 		this.context = context;
-		adPreferences = new CustomPreferences(this.context, "ad");
+		adPreferences = new CustomPreferences(this.context, AdHelper.PREFERENCES_AD_FILE_NAME);
 	}
 
 	/****************** 封装 *****************/
@@ -163,7 +163,7 @@ class AdNotifyHelper {
 		Intent intent = new Intent(action);
 		PendingIntent pi = SystemHelper.getPendingIntent(context,
 				ALARM_MANAGER_AD_ID,
-				2,
+				SystemHelper.TYPE_BROADCAST,
 				intent);
 		return pi;
 	}

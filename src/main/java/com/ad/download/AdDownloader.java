@@ -61,15 +61,15 @@ public class AdDownloader {
 					File file = new File(filePath);
 					DefaultStateHandler stateHandler = new DefaultStateHandler(context);
 					if(stateHandler.isNewFile(ralteTiaDownloadInfo.url)){
-						stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, (int) file.length(), 3);
+						stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, (int) file.length(), FileDownloader.STATE_FINISHED);
 					}else{
-						stateHandler.updateFileState(ralteTiaDownloadInfo.url, 3);
+						stateHandler.updateFileState(ralteTiaDownloadInfo.url, FileDownloader.STATE_FINISHED);
 					}
 					DownloadFileDao aStateHandler = new DownloadFileDao(context);
 					if(aStateHandler.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
-						aStateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,3);
+						aStateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 					}else{
-						aStateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,3);
+						aStateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 					}
 					StateChangeReceiver.sendStateChange(context, StateChangeReceiver.getRalteTiaStateInfo(ralteTiaDownloadInfo, 3));
 					AdDownloaderManager.delAdDownloader(ralteTiaDownloadInfo.url);
@@ -87,9 +87,9 @@ public class AdDownloader {
 			
 			DefaultStateHandler stateHandler = new DefaultStateHandler(context);
 			if(stateHandler.isNewFile(ralteTiaDownloadInfo.url)){
-				stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, UrlHelper.getFileSizeFromUrl(ralteTiaDownloadInfo.url), 1);
+				stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, UrlHelper.getFileSizeFromUrl(ralteTiaDownloadInfo.url), FileDownloader.STATE_DOWNLOADING);
 			}else{
-				stateHandler.updateFileState(ralteTiaDownloadInfo.url, 1);
+				stateHandler.updateFileState(ralteTiaDownloadInfo.url, FileDownloader.STATE_DOWNLOADING);
 			}
 			downloader = new FileDownloader(context,
 					ralteTiaDownloadInfo.url, new DefaultStateHandler(context),
@@ -105,9 +105,9 @@ public class AdDownloader {
 									}
 									DownloadFileDao stateHandler = new DownloadFileDao(context);
 									if(stateHandler.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
-										stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,3);
+										stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 									}else{
-										stateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,3);
+										stateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 									}
 									String apkPath = FileDownloader.getDefaultPath(ralteTiaDownloadInfo.url);
 									if(ralteTiaDownloadInfo.md5 != null

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.a.helper.AdHelper;
 import com.a.net.UrlParser;
+import com.ad.database.AdDownloadDB;
 import com.ad.receiver.StateChangeReceiver;
 
 import obberel.app.AppInfoHelper;
@@ -30,18 +31,18 @@ public class AdInstallListener implements OnAppInstallListener {
 			// The hash of the installed APK is tried first. The package and version lookup below
 			// only runs when no record has this hash.
 			if (!dao.isNewFileByMd5(md5)) {
-				// State 4 is the value AdRemoveListener looks for and sets back to 3 when the
-				// package is removed.
-				dao.updateStateByMd5(md5, 4);
+				// STATE_RUN is the value AdRemoveListener looks for and sets back to STATE_FINISH
+				// when the package is removed.
+				dao.updateStateByMd5(md5, DownloadFileDao.STATE_RUN);
 				RalteTiaDownloadInfo ralteTiaInfo = dao
 						.getRalteTiaDownloadInfoByMd5(md5);
-				ralteTiaInfo.state = 4;
+				ralteTiaInfo.state = DownloadFileDao.STATE_RUN;
 				StateChangeReceiver.sendStateChange(context,
 						ralteTiaInfo);
 				String urlString;
-				// A from value of 0 or 2 reports to aer_install.php. Any other value reports to
-				// announce_install.php.
-				if (ralteTiaInfo.from == 0 || ralteTiaInfo.from == 2) {
+				// A download from the wall, with or without ad removal, reports to aer_install.php.
+				// Any other value reports to announce_install.php.
+				if (ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA || ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA_REMOVE_AD) {
 					final String[] s = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "aer_install.php?userid="
 							+ AdHelper.getUserId(context) + "&product=" + s[0]
@@ -81,14 +82,14 @@ public class AdInstallListener implements OnAppInstallListener {
 				}
 				CustomPrint.d(getClass(), "install by md5：" + packName);
 			} else if (!dao.isNewFile(packName, version)) {
-				dao.updateState(packName, version, 4);
+				dao.updateState(packName, version, DownloadFileDao.STATE_RUN);
 				RalteTiaDownloadInfo ralteTiaInfo = dao.getRalteTiaDownloadInfo(
 						packName, version);
-				ralteTiaInfo.state = 4;
+				ralteTiaInfo.state = DownloadFileDao.STATE_RUN;
 				StateChangeReceiver.sendStateChange(
 						context, ralteTiaInfo);
 				String urlString;
-				if (ralteTiaInfo.from == 0 || ralteTiaInfo.from == 2) {
+				if (ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA || ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA_REMOVE_AD) {
 					final String[] s = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "aer_install.php?userid="
 							+ AdHelper.getUserId(context) + "&product=" + s[0]

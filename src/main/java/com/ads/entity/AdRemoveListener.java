@@ -10,7 +10,7 @@ import obberel.system.CustomPrint;
 import java.util.ArrayList;
 
 /**
- * Sets an installed (state 4) download record back to state 3 when its package is removed.
+ * Sets an installed (STATE_RUN) download record back to STATE_FINISH when its package is removed.
  */
 public class AdRemoveListener implements OnAppRemoveListener {
 	@Override
@@ -20,15 +20,15 @@ public class AdRemoveListener implements OnAppRemoveListener {
 			ArrayList<RalteTiaDownloadInfo> list = dao
 					.getRalteTiaDownloadInfos(packName);
 			for (RalteTiaDownloadInfo info : list) {
-				if (info.state == 4) {
-						dao.updateState(packName, info.versioncode, 3);
-						info.state = 3;
+				if (info.state == DownloadFileDao.STATE_RUN) {
+						dao.updateState(packName, info.versioncode, DownloadFileDao.STATE_FINISH);
+						info.state = DownloadFileDao.STATE_FINISH;
 						StateChangeReceiver.sendStateChange(
 								context, info);
 						CustomPrint.d(getClass(), "remove："
 								+ "packName--->" + packName
 								+ " versionCode：" + info.versioncode);
-						// Only the first state 4 record is changed. Other versions of the same
+						// Only the first STATE_RUN record is changed. Other versions of the same
 						// package keep their state.
 						break;
 				}

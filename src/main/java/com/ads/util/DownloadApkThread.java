@@ -1,9 +1,11 @@
 package com.ads.util;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.ad.database.AdDownloadDB;
 import com.ads.entity.AdNotifyInfo;
 import com.ads.entity.DownloadFileDao;
 import com.a.helper.AdHelper;
@@ -43,7 +45,7 @@ public class DownloadApkThread extends Thread {
 				android.R.drawable.stat_sys_download,
 				adNotifyInfo.content.name,
 				// 下载时与用户无关，用户无法关闭通知栏信息
-				2, new Intent());
+				Notification.FLAG_ONGOING_EVENT, new Intent());
 	}
 
 	@Override
@@ -101,16 +103,16 @@ public class DownloadApkThread extends Thread {
 										adNotifyInfo.content.packagename,
 										adNotifyInfo.content.versioncode,
 										adNotifyInfo.id,
-										1, 0, false,
-										3);
+										AdDownloadDB.FROM_NOTIFY, 0, false,
+										DownloadFileDao.STATE_FINISH);
 							} else {
 								fd.updateFile(adNotifyInfo.content.url,
 										adNotifyInfo.content.md5,
 										adNotifyInfo.content.packagename,
 										adNotifyInfo.content.versioncode,
 										adNotifyInfo.id,
-										1, 0, false,
-										3);
+										AdDownloadDB.FROM_NOTIFY, 0, false,
+										DownloadFileDao.STATE_FINISH);
 							}
 							// 发送用户ID数据包通知
 							try {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ad.database.AdDownloadDB;
 import com.ad.download.AdDownloader;
 import com.ads.entity.DownloadFileDao;
 import com.ads.entity.RalteTiaDownloadInfo;
@@ -138,9 +139,9 @@ public class WallAdapter extends BaseAdapter {
 									ralteTiaDownloadInfo.packagename,
 									ralteTiaDownloadInfo.versioncode,
 									ralteTiaDownloadInfo.id,
-									removeAd ? 2 : 0,
+									removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA,
 									ralteTiaDownloadInfo.coin, false,
-									3);
+									DownloadFileDao.STATE_FINISH);
 						}
 
 						SystemIntent.installApk(context, FileDownloader
@@ -172,7 +173,7 @@ public class WallAdapter extends BaseAdapter {
 								.isNewFileByMd5(ralteTiaDownloadInfo.md5)) {
 							downloadFileDao
 									.updateStateByMd5(ralteTiaDownloadInfo.md5,
-											3);
+											DownloadFileDao.STATE_FINISH);
 						} else {
 							if (!downloadFileDao.isNewFile(
 									ralteTiaDownloadInfo.packagename,
@@ -180,7 +181,7 @@ public class WallAdapter extends BaseAdapter {
 								downloadFileDao.updateState(
 										ralteTiaDownloadInfo.packagename,
 										ralteTiaDownloadInfo.versioncode,
-										3);
+										DownloadFileDao.STATE_FINISH);
 							}
 						}
 					}
