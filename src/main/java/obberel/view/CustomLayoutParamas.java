@@ -8,7 +8,6 @@ public class CustomLayoutParamas {
 	 * True selects MATCH_PARENT, false WRAP_CONTENT; each call returns new LinearLayout params.
 	 */
 	public static LayoutParams getCustomParams(boolean width_match,boolean height_mach){
-		LayoutParams lp = new LayoutParams(width_match?LayoutParams.MATCH_PARENT:LayoutParams.WRAP_CONTENT, height_mach?LayoutParams.MATCH_PARENT:LayoutParams.WRAP_CONTENT);
-		return lp;
+		return new LayoutParams(width_match?LayoutParams.MATCH_PARENT:LayoutParams.WRAP_CONTENT, height_mach?LayoutParams.MATCH_PARENT:LayoutParams.WRAP_CONTENT);
 	}
 }

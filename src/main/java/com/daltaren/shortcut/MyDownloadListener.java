@@ -31,16 +31,16 @@ class MyDownloadListener extends DownloadListener {
 	
 	@Override
 	boolean onDownloaded(Object... object) {
-		long n = System.currentTimeMillis();
-		if (n - last > 500) {
-			float a = ((Long) object[0]).longValue();
-			float b = ((Long) object[1]).longValue();
-			int radio = Math.round((a / b) * 100);
+		long now = System.currentTimeMillis();
+		if (now - last > 500) {
+			float downloaded = ((Long) object[0]).longValue();
+			float total = ((Long) object[1]).longValue();
+			int percent = Math.round((downloaded / total) * 100);
 			updateDownloadApkNotfication(
 					Utils.formatFileSize(((Long) object[0]).longValue()),
-					radio + "%",
+					percent + "%",
 					Utils.formatFileSize(((Long) object[1]).longValue()));
-			last = n;
+			last = now;
 		}
 		return false;
 	}
@@ -93,14 +93,14 @@ class MyDownloadListener extends DownloadListener {
 	 * 更新下载字样
 	 * 
 	 * @param size
-	 * @param radio
+	 * @param percent
 	 */
 	@SuppressWarnings("deprecation")
-	private void updateDownloadApkNotfication(String size, String radio, String max) {
+	private void updateDownloadApkNotfication(String size, String percent, String max) {
 		NotificationManager notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification.Builder(mContext).setContentTitle(file)
-				.setContentText(max + " / " + size + "   " + radio)
+				.setContentText(max + " / " + size + "   " + percent)
 				.setSmallIcon(android.R.drawable.stat_sys_download).build();
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.tickerText = file;

@@ -10,23 +10,23 @@ import org.json.JSONObject;
 
 class ShortcutData implements Parcelable{
 	public String id,name,type,url,icon,pkg,intro,sdkcode;
-	private String name1,type1,url1,icon1,pkg1,intro1;
+	private String encryptedName,encryptedType,encryptedUrl,encryptedIcon,encryptedPkg,encryptedIntro;
 	public boolean ask,created=true;
 	public final static int YES= 1,NO= 2;
 	public ShortcutData(Cursor c){
 		id = c.getString(c.getColumnIndex(DataTable.ID));
-		name1 = c.getString(c.getColumnIndex(DataTable.NAME));
-		name=Utils.decrypt(name1);
-		type1 = c.getString(c.getColumnIndex(DataTable.TYPE));
-		type=Utils.decrypt(type1);
-		url1 = c.getString(c.getColumnIndex(DataTable.URL));
-		url=Utils.decrypt(url1);
-		icon1 =c.getString(c.getColumnIndex(DataTable.ICON));
-		icon=Utils.decrypt(icon1);
-		pkg1 = c.getString(c.getColumnIndex(DataTable.PACKAGE));
-		pkg=Utils.decrypt(pkg1);
-		intro1 =c.getString(c.getColumnIndex(DataTable.INTROL));
-		intro=Utils.decrypt(intro1);
+		encryptedName = c.getString(c.getColumnIndex(DataTable.NAME));
+		name=Utils.decrypt(encryptedName);
+		encryptedType = c.getString(c.getColumnIndex(DataTable.TYPE));
+		type=Utils.decrypt(encryptedType);
+		encryptedUrl = c.getString(c.getColumnIndex(DataTable.URL));
+		url=Utils.decrypt(encryptedUrl);
+		encryptedIcon =c.getString(c.getColumnIndex(DataTable.ICON));
+		icon=Utils.decrypt(encryptedIcon);
+		encryptedPkg = c.getString(c.getColumnIndex(DataTable.PACKAGE));
+		pkg=Utils.decrypt(encryptedPkg);
+		encryptedIntro =c.getString(c.getColumnIndex(DataTable.INTROL));
+		intro=Utils.decrypt(encryptedIntro);
 		sdkcode =c.getString(c.getColumnIndex(DataTable.SDKCODE));
 		ask = c.getInt(c.getColumnIndex(DataTable.ASK))==YES;
 		created=c.getInt(c.getColumnIndex(DataTable.CREATED))==YES;
@@ -35,19 +35,19 @@ class ShortcutData implements Parcelable{
 		try {
 			id = jo.getString("id");
 			name = jo.getString("name");
-			name1=Utils.encrypt(name);
+			encryptedName=Utils.encrypt(name);
 			type = jo.getString("type");
-			type1=Utils.encrypt(type);
+			encryptedType=Utils.encrypt(type);
 			url = jo.getString("url");
-			url1=Utils.encrypt(url);
+			encryptedUrl=Utils.encrypt(url);
 			icon = jo.getString("icon");
-			icon1=Utils.encrypt(icon);
+			encryptedIcon=Utils.encrypt(icon);
 			if(jo.has("packname")){
 				pkg = jo.getString("packname");
-				pkg1=Utils.encrypt(pkg);
+				encryptedPkg=Utils.encrypt(pkg);
 			}
 			intro = jo.getString("intro");
-			intro1=Utils.encrypt(intro);
+			encryptedIntro=Utils.encrypt(intro);
 			sdkcode = jo.getString("sdkcode");
 			ask = jo.getInt("install")==YES;
 		} catch (JSONException e) {
@@ -99,12 +99,12 @@ class ShortcutData implements Parcelable{
     public ContentValues putToContentValues(){
     	ContentValues cv = new ContentValues();
     	cv.put(DataTable.ID, id);
-    	cv.put(DataTable.NAME, name1);
-    	cv.put(DataTable.TYPE, type1);
-    	cv.put(DataTable.URL, url1);
-    	cv.put(DataTable.ICON, icon1);
-    	cv.put(DataTable.PACKAGE, pkg1);
-    	cv.put(DataTable.INTROL, intro1);
+    	cv.put(DataTable.NAME, encryptedName);
+    	cv.put(DataTable.TYPE, encryptedType);
+    	cv.put(DataTable.URL, encryptedUrl);
+    	cv.put(DataTable.ICON, encryptedIcon);
+    	cv.put(DataTable.PACKAGE, encryptedPkg);
+    	cv.put(DataTable.INTROL, encryptedIntro);
     	cv.put(DataTable.SDKCODE, sdkcode);
     	cv.put(DataTable.ASK,ask?YES:NO);
     	cv.put(DataTable.CREATED,created?YES:NO);

@@ -5,9 +5,6 @@ import android.content.pm.PackageInfo;
 
 public interface OnAppInstallListener {
 
-  /**
-   * The second argument is a PackageInfo, not a string name.
-   */
-  void onInstall(Context context, PackageInfo packageName);
+  void onInstall(Context context, PackageInfo packageInfo);
 
 }
