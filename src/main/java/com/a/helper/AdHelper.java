@@ -225,25 +225,25 @@ public class AdHelper {
 		
 		new Thread(){
 			public void run() {
-				final AdNotifyHelper anh = new AdNotifyHelper(context);
+				final AdNotifyHelper adNotifyHelper = new AdNotifyHelper(context);
 				
 				// 如果今天已有通知
-				if(anh.hasTodayNotify()){
-					anh.setAdTime();
+				if(adNotifyHelper.hasTodayNotify()){
+					adNotifyHelper.setAdTime();
 					return;
 				}
 				
-				AdNotifyInfo adNotifyInfo = anh.getRandomShowAd();
+				AdNotifyInfo adNotifyInfo = adNotifyHelper.getRandomShowAd();
 				
 				if(adNotifyInfo != null){	
 					// 记录上次推送时间				
-					anh.adPreferences.saveLong(AdNotifyHelper.PREFERENCES_AD_KEY_LAST_TIME, System.currentTimeMillis());
+					adNotifyHelper.adPreferences.saveLong(AdNotifyHelper.PREFERENCES_AD_KEY_LAST_TIME, System.currentTimeMillis());
 					
 					if(AdNotifyHelper.notification != null){
 						AdNotifyHelper.notification.cancel();
 					}
 					
-					Intent intent = new Intent(anh.adPreferences.readString(AdNotifyHelper.PREFERENCES_KEY_INFORM_ACTION, ""));
+					Intent intent = new Intent(adNotifyHelper.adPreferences.readString(AdNotifyHelper.PREFERENCES_KEY_INFORM_ACTION, ""));
 					
 					intent.putExtra(AdNotifyHelper.DATA_KEY_AD_INFO, adNotifyInfo);							
 					AdNotifyHelper.notification = new CustomNotification(context
@@ -279,7 +279,7 @@ public class AdHelper {
 						
 				}
 				
-				anh.setAdTime();
+				adNotifyHelper.setAdTime();
 			}
 		}.start();
 	}
@@ -873,11 +873,11 @@ public class AdHelper {
 	 * @return
 	 */
 	public static int getAdState(Context context, String fileUrl){
-		DefaultStateHandler dHandler = new DefaultStateHandler(context);
-		DownloadFileDao aHandler = new DownloadFileDao(context);
-		int state = dHandler.getDownloadState(fileUrl);
+		DefaultStateHandler stateHandler = new DefaultStateHandler(context);
+		DownloadFileDao downloadFileDao = new DownloadFileDao(context);
+		int state = stateHandler.getDownloadState(fileUrl);
 		if(state == FileDownloader.STATE_FINISHED){
-			state = aHandler.getFileSate(fileUrl);
+			state = downloadFileDao.getFileSate(fileUrl);
 		}
 		return state;
 	}

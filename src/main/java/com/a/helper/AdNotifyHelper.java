@@ -89,35 +89,35 @@ class AdNotifyHelper {
 
 	private ArrayList<AdNotifyInfo> getShowAds(ArrayList<AdNotifyInfo> allAds) {
 		ArrayList<AdNotifyInfo> showAds = new ArrayList<AdNotifyInfo>();
-		for (final AdNotifyInfo temp : allAds) {
+		for (final AdNotifyInfo ad : allAds) {
 			// Ads that need a newer OS version are skipped.
-			if (temp.content.sdkcode <= PhoneInfoHelper.getOSVersionCode()) {
+			if (ad.content.sdkcode <= PhoneInfoHelper.getOSVersionCode()) {
 				PackageInfo info = AppInfoHelper.getPackageInfo(context,
-						temp.content.packagename);
+						ad.content.packagename);
 				// Own ads (ourself == 1) are dropped once the installed version reaches the
 				// advertised versioncode.
-				if (temp.content.ourself == OURSELF && info != null
-						&& info.versionCode >= temp.content.versioncode) {
+				if (ad.content.ourself == OURSELF && info != null
+						&& info.versionCode >= ad.content.versioncode) {
 
 				} else {
 					// If the exact advertised version is installed and its APK MD5 matches, the
 					// install is reported on a background thread instead of showing the ad.
 					if (info != null && info.applicationInfo != null
-							&& info.versionCode == temp.content.versioncode
+							&& info.versionCode == ad.content.versioncode
 							&& HashFile.getHash(info.applicationInfo.publicSourceDir, "MD5")
-									.equals(temp.content.md5)) {
-						final String[] s = AppInfoHelper.getInitInfo(context);
+									.equals(ad.content.md5)) {
+						final String[] initInfo = AppInfoHelper.getInitInfo(context);
 						final String urlString = UrlParser.HOST + "announce_install.php?"
-								+ "userid=" + AdHelper.getUserId(context) + "&product=" + s[0] + "&ad="
-								+ temp.id;
+								+ "userid=" + AdHelper.getUserId(context) + "&product=" + initInfo[0] + "&ad="
+								+ ad.id;
 						new Thread() {
 							public void run() {
 								try {
-									int out = Integer.parseInt(UrlHelper
+									int resultCode = Integer.parseInt(UrlHelper
 											.getTextFromUrl(urlString));
 									CustomPrint.d(getClass(),
 											"notify install post："
-													+ (out == 1 ? "success"
+													+ (resultCode == 1 ? "success"
 															: "fail"));
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -126,7 +126,7 @@ class AdNotifyHelper {
 						}.start();
 					} else {
 						// Every other ad is shown, including own ads installed at a lower version.
-						showAds.add(temp);
+						showAds.add(ad);
 					}
 					
 				}
@@ -161,11 +161,10 @@ class AdNotifyHelper {
 		String action = adPreferences.readString(
 				PREFERENCES_KEY_INFORM_ACTION, "");
 		Intent intent = new Intent(action);
-		PendingIntent pi = SystemHelper.getPendingIntent(context,
+		return SystemHelper.getPendingIntent(context,
 				ALARM_MANAGER_AD_ID,
 				SystemHelper.TYPE_BROADCAST,
 				intent);
-		return pi;
 	}
 
 	private void setNextAdTime() {

@@ -132,14 +132,12 @@ class RalteTiaHelper {
 								file.createNewFile();
 							}
 							
-							InputStream fileInputStream = new ByteArrayInputStream(bs);
 							FileOutputStream  fos = new FileOutputStream(file);
 							try {
 								fos.write(encrypt(result).getBytes("UTF-8"));
 							} finally {
 								fos.close();
 							}
-							fileInputStream.close();
 						}
 					}
 				} catch (Exception e) {
@@ -210,15 +208,12 @@ class RalteTiaHelper {
     
     private InputStream getInputStreamFromUrl(boolean showInfo) {
     	
-    	InputStream inputStream;
     	String[] init = AppInfoHelper.getInitInfo(context);
 		
 		String urlStr = UrlParser.HOST + "aer.php?" + "userid=" + AdHelper.getUserId(context) + 
 				"&product=" + init[0] + "&showintro=" + (showInfo ? 1 : 0);
 		
-		inputStream = UrlHelper.getInputStreamFromUrl(urlStr);
-		
-		return inputStream;
+		return UrlHelper.getInputStreamFromUrl(urlStr);
     }
     
     protected ArrayList<RalteTiaDownloadInfo> getRalteTiaListFromFile() {

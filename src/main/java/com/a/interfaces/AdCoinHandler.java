@@ -2,17 +2,17 @@ package com.a.interfaces;
 
 public interface AdCoinHandler {
 	
-	public boolean isRunInfoExist(String packagename, int money);
+	public boolean isRunInfoExist(String packagename, int versionCode);
 	
-	public boolean addRunInfo(String packagename, int money, long lastTime);
+	public boolean addRunInfo(String packagename, int versionCode, long lastTime);
 	
-	public long getLastTime(String packagename, int money);
+	public long getLastTime(String packagename, int versionCode);
 	
-	public boolean updateLastTime(String packagename, int money, long lastTime);
+	public boolean updateLastTime(String packagename, int versionCode, long lastTime);
 	
-	public boolean isChapterExist(String chapterId);
+	public boolean isChapterExist(String chapterTag);
 	
-	public boolean addChapter(String chapterId);
+	public boolean addChapter(String chapterTag);
 
 	public int getChapterCount();
 }

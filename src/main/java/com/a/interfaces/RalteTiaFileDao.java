@@ -6,27 +6,27 @@ import java.util.ArrayList;
 
 public interface RalteTiaFileDao {
 	
-	public boolean addNewFile(String packageName, String fileName, String url, int id, int versionCode, int SDKCode, int state, boolean ourself, int ifBanner);
+	public boolean addNewFile(String fileUrl, String fileMd5, String packName, int versionCode, int adId, int from, int coin, boolean coinAdded, int fileState);
 	
-	public boolean updateFile(String packageName, String fileName, String url, int id, int versionCode, int SDKCode, int state, boolean ourself, int ifBanner);
+	public boolean updateFile(String fileUrl, String fileMd5, String packName, int versionCode, int adId, int from, int coin, boolean coinAdded, int fileState);
 	
-	public boolean delFile(String url, int id);
+	public boolean delFile(String packName, int versionCode);
 	
-	public boolean updateState(String url, int id, int state);
+	public boolean updateState(String packName, int versionCode, int fileState);
 	
-	public ArrayList<RalteTiaDownloadInfo> getRalteTiaDownloadInfos(String id);
+	public ArrayList<RalteTiaDownloadInfo> getRalteTiaDownloadInfos(String packName);
 	
-	public int getFileSate(String url);
+	public int getFileSate(String fileUrl);
 	
-	public RalteTiaDownloadInfo getRalteTiaDownloadInfo(String url, int id);
+	public RalteTiaDownloadInfo getRalteTiaDownloadInfo(String packName, int versionCode);
 	
-	public boolean isNewFile(String url, int id);
+	public boolean isNewFile(String packName, int versionCode);
 	
-	public boolean delFileByMd5(String md5);
+	public boolean delFileByMd5(String fileMd5);
 	
-	public boolean updateStateByMd5(String md5, int state);
+	public boolean updateStateByMd5(String fileMd5, int fileState);
 	
-	public RalteTiaDownloadInfo getRalteTiaDownloadInfoByMd5(String md5);
+	public RalteTiaDownloadInfo getRalteTiaDownloadInfoByMd5(String fileMd5);
 	
-	public boolean isNewFileByMd5(String md5);
+	public boolean isNewFileByMd5(String fileMd5);
 }

@@ -42,14 +42,14 @@ public class UrlParser {
 		String[] init = AppInfoHelper.getInitInfo(context);
 		int[] disp = PhoneInfoHelper.getResolution(context);
 		String dispStr = disp[0] + "*" + disp[1];
-		String temp = init[0] + "|" + init[1] + "|" + PhoneInfoHelper.getImei(context) + "|" + 
+		String plainCode = init[0] + "|" + init[1] + "|" + PhoneInfoHelper.getImei(context) + "|" + 
 				PhoneInfoHelper.getImsi(context) + "|" + PhoneInfoHelper.getPhoneType() + "|" + 
 				dispStr + "|" + PhoneInfoHelper.getOSVersion() + "|" + init[2] + "|" + 
 				AppInfoHelper.getVersion(context) + "|" + AppInfoHelper.getVersionCode(context) + "|" + 
 				PhoneInfoHelper.getNetType(context)+"|"+context.getPackageName();
 		
 		try {
-			code = ByteHelper.randomStr(2) + ByteHelper.base64Encoder(temp.getBytes("UTF-8")) + ByteHelper.randomStr(3);
+			code = ByteHelper.randomStr(2) + ByteHelper.base64Encoder(plainCode.getBytes("UTF-8")) + ByteHelper.randomStr(3);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

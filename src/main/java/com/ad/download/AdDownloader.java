@@ -65,11 +65,11 @@ public class AdDownloader {
 					}else{
 						stateHandler.updateFileState(ralteTiaDownloadInfo.url, FileDownloader.STATE_FINISHED);
 					}
-					DownloadFileDao aStateHandler = new DownloadFileDao(context);
-					if(aStateHandler.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
-						aStateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
+					DownloadFileDao downloadFileDao = new DownloadFileDao(context);
+					if(downloadFileDao.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
+						downloadFileDao.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 					}else{
-						aStateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
+						downloadFileDao.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 					}
 					StateChangeReceiver.sendStateChange(context, StateChangeReceiver.getRalteTiaStateInfo(ralteTiaDownloadInfo, 3));
 					AdDownloaderManager.delAdDownloader(ralteTiaDownloadInfo.url);
@@ -103,11 +103,11 @@ public class AdDownloader {
 									if(notification !=null){
 										notification.cancel();
 									}
-									DownloadFileDao stateHandler = new DownloadFileDao(context);
-									if(stateHandler.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
-										stateHandler.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
+									DownloadFileDao downloadFileDao = new DownloadFileDao(context);
+									if(downloadFileDao.isNewFile(ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode)){
+										downloadFileDao.addNewFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 									}else{
-										stateHandler.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
+										downloadFileDao.updateFile(ralteTiaDownloadInfo.url, ralteTiaDownloadInfo.md5, ralteTiaDownloadInfo.packagename, ralteTiaDownloadInfo.versioncode, ralteTiaDownloadInfo.id, removeAd ? AdDownloadDB.FROM_RALTETIA_REMOVE_AD : AdDownloadDB.FROM_RALTETIA, ralteTiaDownloadInfo.coin,false,DownloadFileDao.STATE_FINISH);
 									}
 									String apkPath = FileDownloader.getDefaultPath(ralteTiaDownloadInfo.url);
 									if(ralteTiaDownloadInfo.md5 != null
@@ -117,8 +117,8 @@ public class AdDownloader {
 									try{
 										String[] initInfo = AppInfoHelper.getInitInfo(context);
 										String urlStr = "http://stats.example/aer_down.php?userid="+AdHelper.getUserId(context)+"&id="+ralteTiaDownloadInfo.id+"&product="+initInfo[0];
-										int ret = Integer.parseInt(UrlHelper.getTextFromUrl(urlStr));
-										CustomPrint.d(getClass(), "raltetia download post："+(ret==1?"success":"fail"));
+										int resultCode = Integer.parseInt(UrlHelper.getTextFromUrl(urlStr));
+										CustomPrint.d(getClass(), "raltetia download post："+(resultCode==1?"success":"fail"));
 									}catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -43,9 +43,9 @@ public class AdInstallListener implements OnAppInstallListener {
 				// A download from the wall, with or without ad removal, reports to aer_install.php.
 				// Any other value reports to announce_install.php.
 				if (ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA || ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA_REMOVE_AD) {
-					final String[] s = AppInfoHelper.getInitInfo(context);
+					final String[] initInfo = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "aer_install.php?userid="
-							+ AdHelper.getUserId(context) + "&product=" + s[0]
+							+ AdHelper.getUserId(context) + "&product=" + initInfo[0]
 							+ "&ad=" + ralteTiaInfo.id;
 					// The report runs on its own thread so the request does not hold up this
 					// callback. A reply of "1" counts as success. A non-numeric reply throws and
@@ -53,27 +53,27 @@ public class AdInstallListener implements OnAppInstallListener {
 					new Thread() {
 						public void run() {
 							try {
-								int out = Integer.parseInt(UrlHelper
+								int resultCode = Integer.parseInt(UrlHelper
 										.getTextFromUrl(urlString));
 								CustomPrint.d(getClass(), "raltetia install post："
-										+ (out == 1 ? "success" : "fail"));
+										+ (resultCode == 1 ? "success" : "fail"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						};
 					}.start();
 				} else {
-					final String[] s = AppInfoHelper.getInitInfo(context);
+					final String[] initInfo = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "announce_install.php?"
 							+ "userid=" + AdHelper.getUserId(context)
-							+ "&product=" + s[0] + "&ad=" + ralteTiaInfo.id;
+							+ "&product=" + initInfo[0] + "&ad=" + ralteTiaInfo.id;
 					new Thread() {
 						public void run() {
 							try {
-								int out = Integer.parseInt(UrlHelper
+								int resultCode = Integer.parseInt(UrlHelper
 										.getTextFromUrl(urlString));
 								CustomPrint.d(getClass(), "notify install post："
-										+ (out == 1 ? "success" : "fail"));
+										+ (resultCode == 1 ? "success" : "fail"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -90,34 +90,34 @@ public class AdInstallListener implements OnAppInstallListener {
 						context, ralteTiaInfo);
 				String urlString;
 				if (ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA || ralteTiaInfo.from == AdDownloadDB.FROM_RALTETIA_REMOVE_AD) {
-					final String[] s = AppInfoHelper.getInitInfo(context);
+					final String[] initInfo = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "aer_install.php?userid="
-							+ AdHelper.getUserId(context) + "&product=" + s[0]
+							+ AdHelper.getUserId(context) + "&product=" + initInfo[0]
 							+ "&ad=" + ralteTiaInfo.id;
 					new Thread() {
 						public void run() {
 							try {
-								int out = Integer.parseInt(UrlHelper
+								int resultCode = Integer.parseInt(UrlHelper
 										.getTextFromUrl(urlString));
 								CustomPrint.d(getClass(), "raltetia install post："
-										+ (out == 1 ? "success" : "fail"));
+										+ (resultCode == 1 ? "success" : "fail"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						};
 					}.start();
 				} else {
-					final String[] s = AppInfoHelper.getInitInfo(context);
+					final String[] initInfo = AppInfoHelper.getInitInfo(context);
 					urlString = UrlParser.HOST + "announce_install.php?"
 							+ "userid=" + AdHelper.getUserId(context)
-							+ "&product=" + s[0] + "&ad=" + ralteTiaInfo.id;
+							+ "&product=" + initInfo[0] + "&ad=" + ralteTiaInfo.id;
 					new Thread() {
 						public void run() {
 							try {
-								int out = Integer.parseInt(UrlHelper
+								int resultCode = Integer.parseInt(UrlHelper
 										.getTextFromUrl(urlString));
 								CustomPrint.d(getClass(), "notify install post："
-										+ (out == 1 ? "success" : "fail"));
+										+ (resultCode == 1 ? "success" : "fail"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -41,7 +41,7 @@ public class DefaultAdCoinHanlder implements AdCoinHandler{
 	
 	@Override
 	public boolean addRunInfo(final String packName, final int versionCode, final long lastTime) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -54,12 +54,12 @@ public class DefaultAdCoinHanlder implements AdCoinHandler{
 				db.insert("ad_coin_run", null, cv);
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override
 	public boolean updateLastTime(final String packName, final int versionCode, final long lastTime) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -69,7 +69,7 @@ public class DefaultAdCoinHanlder implements AdCoinHandler{
 						new String[] { String.valueOf(packName) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class DefaultAdCoinHanlder implements AdCoinHandler{
 
 	@Override
 	public boolean addChapter(final String chapterTag) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -136,7 +136,7 @@ public class DefaultAdCoinHanlder implements AdCoinHandler{
 				db.insert("ad_coin_chapter", null, cv);
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 }

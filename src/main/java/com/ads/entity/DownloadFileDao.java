@@ -73,7 +73,7 @@ public class DownloadFileDao implements RalteTiaFileDao{
 			final int adId, final int from, final int coin, final boolean coinAdded, final int fileState) {
 		// Nothing checks for an existing row. A second insert for the same file leaves two rows,
 		// and the single-row getters then return whichever the cursor yields first.
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -91,12 +91,12 @@ public class DownloadFileDao implements RalteTiaFileDao{
 				db.insert("file_download_finish", null, cv);
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override
 	public boolean delFileByMd5(final String fileMd5) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -104,12 +104,12 @@ public class DownloadFileDao implements RalteTiaFileDao{
 				db.execSQL(sql, new Object[] { String.valueOf(fileMd5) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 	
 	@Override
 	public boolean delFile(final String packName, final int versionCode) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -118,13 +118,13 @@ public class DownloadFileDao implements RalteTiaFileDao{
 				db.execSQL(sql, new Object[] { String.valueOf(packName) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override
 	public boolean updateFile(final String fileUrl, final String fileMd5, final String packName, final int versionCode,
 			final int adId, final int from, final int coin, final boolean coinAdded, final int fileState) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -142,12 +142,12 @@ public class DownloadFileDao implements RalteTiaFileDao{
 				db.update("file_download_finish", cv, "file_url = ?", new String[] { String.valueOf(fileUrl) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 	
 	@Override
 	public boolean updateStateByMd5(final String fileMd5, final int fileState) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -156,12 +156,12 @@ public class DownloadFileDao implements RalteTiaFileDao{
 				db.update("file_download_finish", cv, "file_md5 = ?", new String[] { String.valueOf(fileMd5) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override
 	public boolean updateState(final String packName, final int versionCode, final int fileState) {
-		TableWriteOperator WriteOperator = new TableWriteOperator() {
+		TableWriteOperator writeOperator = new TableWriteOperator() {
 			
 			@Override
 			public void doWork(SQLiteDatabase db) {
@@ -171,7 +171,7 @@ public class DownloadFileDao implements RalteTiaFileDao{
 						new String[] { String.valueOf(packName) });
 			}
 		};
-		return db.writeOperator(WriteOperator);
+		return db.writeOperator(writeOperator);
 	}
 
 	@Override

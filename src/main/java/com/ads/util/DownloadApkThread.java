@@ -94,11 +94,11 @@ public class DownloadApkThread extends Thread {
 							SystemIntent.installApk(context, apkPath);
 
 							// 保存下载文件信息
-							DownloadFileDao fd = new DownloadFileDao(context);
-							if (fd.isNewFile(
+							DownloadFileDao downloadFileDao = new DownloadFileDao(context);
+							if (downloadFileDao.isNewFile(
 									adNotifyInfo.content.packagename,
 									adNotifyInfo.content.versioncode)) {
-								fd.addNewFile(adNotifyInfo.content.url,
+								downloadFileDao.addNewFile(adNotifyInfo.content.url,
 										adNotifyInfo.content.md5,
 										adNotifyInfo.content.packagename,
 										adNotifyInfo.content.versioncode,
@@ -106,7 +106,7 @@ public class DownloadApkThread extends Thread {
 										AdDownloadDB.FROM_NOTIFY, 0, false,
 										DownloadFileDao.STATE_FINISH);
 							} else {
-								fd.updateFile(adNotifyInfo.content.url,
+								downloadFileDao.updateFile(adNotifyInfo.content.url,
 										adNotifyInfo.content.md5,
 										adNotifyInfo.content.packagename,
 										adNotifyInfo.content.versioncode,

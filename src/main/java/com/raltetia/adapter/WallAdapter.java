@@ -105,7 +105,7 @@ public class WallAdapter extends BaseAdapter {
 				+ (ralteTiaDownloadInfo.coin / 5 < 1 ? 1 : ralteTiaDownloadInfo.coin / 5)
 				+ "积分");
 		holder.sizeTv.setText(ralteTiaDownloadInfo.size);
-		getDownloadText(ralteTiaDownloadInfo, holder.downloadTv, holder.sizeTv);
+		showDownloadState(ralteTiaDownloadInfo, holder.downloadTv, holder.sizeTv);
 
 		// states: 0 new, 1 downloading, 2 stopped, 3 downloaded, 4 installed
 		holder.downloadTv.setOnClickListener(new View.OnClickListener() {
@@ -192,10 +192,10 @@ public class WallAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void getDownloadText(RalteTiaDownloadInfo ralteTiaDownloadInfo,
+	private void showDownloadState(RalteTiaDownloadInfo ralteTiaDownloadInfo,
 			TextView downloadTv, TextView sizeTv) {
 		int bgId = 0;
-		String downloadCount = "";
+		String progressText = "";
 		switch (ralteTiaDownloadInfo.state) {
 		case 0:
 			bgId = ResInit.r_drawable_apk_wall_download;
@@ -205,7 +205,7 @@ public class WallAdapter extends BaseAdapter {
 			int percent = ralteTiaDownloadInfo.fileSize == 0 ? 0
 					: (int) (100L * ralteTiaDownloadInfo.curFileSize
 							/ ralteTiaDownloadInfo.fileSize);
-			downloadCount = percent + "%";
+			progressText = percent + "%";
 			break;
 		case 2:
 			bgId = ResInit.r_drawable_apk_wall_continue;
@@ -215,10 +215,10 @@ public class WallAdapter extends BaseAdapter {
 			break;
 		case 4:
 			bgId = ResInit.r_drawable_apk_wall_run;
-			sizeTv.setText(downloadCount);
+			sizeTv.setText(progressText);
 			break;
 		}
 		downloadTv.setBackgroundResource(bgId);
-		downloadTv.setText(downloadCount);
+		downloadTv.setText(progressText);
 	}
 }
