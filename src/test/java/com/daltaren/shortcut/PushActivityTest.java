@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: PushActivity opens a stored shortcut through Shortcut.parseBroadcast. */
+/** PushActivity opens a stored shortcut through Shortcut.parseBroadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 6: the ad part of BReceiver (AdHelper), and the ad service's stand-ins. */
+/** the ad part of BReceiver (AdHelper), and the ad service's stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBroadcastTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: settings, whitelist, notification service, BReceiver and the auto clean alarm. */
+/** settings, whitelist, notification service, BReceiver and the auto clean alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestDevice.class)
 public class SettingsAndCleanTest {

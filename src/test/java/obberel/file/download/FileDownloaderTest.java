@@ -89,13 +89,13 @@ public class FileDownloaderTest {
 			int pos = stateHandler.getThreadState(url).get(0).get(0);
 			assertTrue(lastInterrupted);
 			assertTrue("stopped at " + pos, pos > 0 && pos < data.length);
-			assertEquals(2, stateHandler.getDownloadState(url));
+			assertEquals(FileDownloader.STATE_STOPPED, stateHandler.getDownloadState(url));
 
 			downloader.startDownload();
 			assertEquals("bytes=" + pos + "-", lastRange);
 			assertTrue(!lastInterrupted && lastDownSize == data.length);
 			assertArrayEquals(data, Files.readAllBytes(file.toPath()));
-			assertEquals(3, stateHandler.getDownloadState(url));
+			assertEquals(FileDownloader.STATE_FINISHED, stateHandler.getDownloadState(url));
 		} finally {
 			server.stop(0);
 		}
